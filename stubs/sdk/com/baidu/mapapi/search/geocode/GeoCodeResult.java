@@ -1,0 +1,5 @@
+// Stand-in for the map and location SDK (stubs/): called members only, enough for the app to run.
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeResult {
+}

@@ -1,0 +1,45 @@
+// Stand-in for the map and location SDK (stubs/): called members only, enough for the app to run.
+// It answers through Android's Geocoder.
+package com.baidu.mapapi.search.geocode;
+
+import android.location.Address;
+import android.location.Geocoder;
+
+import com.baidu.mapapi.SDKInitializer;
+
+import java.io.IOException;
+import java.util.List;
+
+public class GeoCoder {
+
+    private OnGetGeoCoderResultListener mListener;
+
+    public static GeoCoder newInstance() {
+        return new GeoCoder();
+    }
+
+    public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
+        mListener = listener;
+    }
+
+    public boolean reverseGeoCode(ReverseGeoCodeOption option) {
+        String address = null;
+        try {
+            List<Address> found = new Geocoder(SDKInitializer.getContext())
+                    .getFromLocation(option.location.latitude, option.location.longitude, 1);
+            if (found != null && !found.isEmpty()) {
+                address = found.get(0).getAddressLine(0);
+            }
+        } catch (IOException e) {
+            address = null;
+        }
+        if (mListener != null) {
+            mListener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(address));
+        }
+        return true;
+    }
+
+    public void destroy() {
+        mListener = null;
+    }
+}
