@@ -54,12 +54,18 @@ public class StartApp {
 
     /** The texts that the activity and the dialog on top of it show. */
     public static List<String> screenTexts(Activity activity) {
-        List<String> texts = new ArrayList<String>();
-        collect(activity.getWindow().getDecorView(), texts);
+        List<String> texts = screenTexts(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+            texts.addAll(screenTexts(dialog.getWindow().getDecorView()));
         }
+        return texts;
+    }
+
+    /** The texts that the views under the root show. */
+    public static List<String> screenTexts(View root) {
+        List<String> texts = new ArrayList<String>();
+        collect(root, texts);
         return texts;
     }
 
