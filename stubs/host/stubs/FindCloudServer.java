@@ -488,8 +488,12 @@ public class FindCloudServer {
     }
 
     private byte[] captchaImage(String deviceId) throws IOException {
-        String text = Integer.toString(1000 + mRandom.nextInt(9000));
+        String text;
         synchronized (this) {
+            // A new image always holds a new text.
+            do {
+                text = Integer.toString(1000 + mRandom.nextInt(9000));
+            } while (text.equals(mCaptchas.get(deviceId)));
             mCaptchas.put(deviceId, text);
         }
         BufferedImage image = new BufferedImage(80, 30, BufferedImage.TYPE_INT_RGB);

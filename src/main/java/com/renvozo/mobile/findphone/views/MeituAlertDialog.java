@@ -81,7 +81,7 @@ public class MeituAlertDialog extends Dialog {
 	public TextView addTextView(String constent, boolean isCenter) {
 		TextView text = new TextView(mContext, null, R.style.MyDialog);
 		text.setText(constent);
-		text.setTextColor(R.color.dialog_message_color);
+		text.setTextColor(mContext.getResources().getColor(R.color.dialog_message_color));
 		// On API 22 and 23 the text is always left-aligned and isCenter is ignored.
 		if (Utils.getBuildSDKVersion() == 22 || Utils.getBuildSDKVersion() == 23) {
 			text.setGravity(Gravity.LEFT);
@@ -100,7 +100,7 @@ public class MeituAlertDialog extends Dialog {
 			SpannableStringBuilder hightLightTex, boolean isCenter) {
 		TextView text = new TextView(mContext, null, R.style.MyDialog);
 		text.setText(hightLightTex);
-		text.setTextColor(R.color.dialog_message_color);
+		text.setTextColor(mContext.getResources().getColor(R.color.dialog_message_color));
 		if (Utils.getBuildSDKVersion() == 22 || Utils.getBuildSDKVersion() == 23) {
 			text.setGravity(Gravity.LEFT);
 		} else if (isCenter) {
