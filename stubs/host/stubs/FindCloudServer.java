@@ -72,6 +72,7 @@ public class FindCloudServer {
     private final Map<String, Integer> mCodeRequests = new HashMap<String, Integer>();
     private final Map<String, String> mCaptchas = new HashMap<String, String>();
     private final List<String> mPushes = new ArrayList<String>();
+    private final List<String> mCommands = new ArrayList<String>();
     private String mLatestVersion = "1.0";
     private int mPushCount;
 
@@ -108,6 +109,11 @@ public class FindCloudServer {
     /** The version that the update check offers; the apk is served under /download/. */
     public synchronized void setLatestVersion(String version) {
         mLatestVersion = version;
+    }
+
+    /** The commands sent to lost phones so far. */
+    public synchronized List<String> commands() {
+        return new ArrayList<String>(mCommands);
     }
 
     /** The payloads pushed so far. */
@@ -318,6 +324,7 @@ public class FindCloudServer {
             account.pushClientId = p.get("slave_device_token");
         }
         String notice = null;
+        mCommands.add(cmd);
         switch (cmd) {
             case "lock":
                 checkPassword(account, p.get("password"));
@@ -363,7 +370,10 @@ public class FindCloudServer {
                 .put("url", "http://" + host + "/download/findphone-" + mLatestVersion + ".apk");
     }
 
-    /** A lost phone reports: it opens find-phone, or tells that it is online, offline or has a new SIM. */
+    /**
+     * A lost phone reports: it opens find-phone, or tells that it is online, offline (network=0) or
+     * has a new SIM, with its position and the time of that fix in seconds.
+     */
     private JSONObject openLostPhone(Account account, Map<String, String> p) throws CloudError, JSONException {
         String deviceId = require(p, "device_id");
         LostPhone phone = account.phones.get(deviceId);
@@ -382,7 +392,7 @@ public class FindCloudServer {
         if (p.containsKey("lat") && p.containsKey("lng")) {
             phone.lat = p.get("lat");
             phone.lng = p.get("lng");
-            phone.fixTime = now();
+            phone.fixTime = p.containsKey("timestamp") ? Long.parseLong(p.get("timestamp")) : now();
         }
         if (known && phone.online && !wasOnline) {
             JSONObject additional = new JSONObject();

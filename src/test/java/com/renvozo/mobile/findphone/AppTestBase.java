@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.Intent;
+import android.widget.EditText;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
@@ -15,18 +19,23 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.renvozo.mobile.findphone.activitys.LoginActivity;
+import com.renvozo.mobile.findphone.utils.ViewFastClickHandleUtils;
 
 import stubs.FindCloudServer;
 import stubs.StartApp;
@@ -37,12 +46,12 @@ import stubs.StartApp;
  */
 public abstract class AppTestBase {
 
-    /** Classes of the app whose static fields hold state of a running process. */
+    /** Static fields of the app that hold the state of a running process, which a new process lacks. */
     private static final String[] PROCESS_STATE = {
-        "account.FindDeviceAccount", "account.FindMeituAccountManager", "account.GuardInfoRemoteUtils",
-        "account.GuardAccountRemoteUtils", "application.FindMeituApplication", "push.PushReceiver",
-        "services.MeituIntentService", "services.LocateService", "activitys.FindMeituActivity",
-        "utils.ViewFastClickHandleUtils",
+        "account.FindDeviceAccount.mPreferences", "account.FindDeviceAccount.mEditor",
+        "account.FindMeituAccountManager.mAccountManager", "account.FindMeituAccountManager.mFindDeviceAccount",
+        "account.GuardInfoRemoteUtils.mIFindMeituService", "account.GuardAccountRemoteUtils.mIFindMeituService",
+        "services.LocateService.mLocationClient", "services.LocateService.mLoseInfoDialog",
     };
 
     protected FindCloudServer cloud;
@@ -58,15 +67,11 @@ public abstract class AppTestBase {
     public void stopHost() throws Exception {
         cloud.stop();
         for (String name : PROCESS_STATE) {
-            for (Field field : Class.forName("com.renvozo.mobile.findphone." + name).getDeclaredFields()) {
-                int mod = field.getModifiers();
-                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && !field.getName().equals("DELAY_TIME")) {
-                    field.setAccessible(true);
-                    field.set(null, field.getType() == long.class ? (Object) 0L
-                            : field.getType() == boolean.class ? (Object) false : null);
-                }
-            }
+            int dot = name.lastIndexOf('.');
+            ReflectionHelpers.setStaticField(Class.forName("com.renvozo.mobile.findphone." + name.substring(0, dot)),
+                    name.substring(dot + 1), null);
         }
+        ReflectionHelpers.setStaticField(ViewFastClickHandleUtils.class, "mLastClickTime", 0L);
     }
 
     /** Lets the app's background work and main looper run until the condition holds. */
@@ -120,6 +125,37 @@ public abstract class AppTestBase {
         System.arraycopy(params, 0, all, 0, params.length);
         System.arraycopy(more, 0, all, params.length, more.length);
         post("/find/master/open.json", all);
+    }
+
+    /** Logs in on the login screen as the user does, and waits for the find screen to be started. */
+    protected void logIn(String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("account_flag", 1)).setup().get();
+        ((EditText) login.findViewById(R.id.meitu_login_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.meitu_login_password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /**
+     * Does Android's part for the services of that class that the app and the push SDK started:
+     * each start runs through a new instance of the service, and its work is waited for.
+     */
+    protected void runStartedServices(Class<? extends Service> type) {
+        List<Intent> started = new ArrayList<Intent>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            started.add(intent);
+        }
+        for (Intent intent : started) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+                if (service instanceof IntentService) {
+                    Looper looper = ReflectionHelpers.getField(service, "mServiceLooper");
+                    shadowOf(looper).idle();
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The dialog on top, if one shows. */

@@ -1060,10 +1060,10 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 							mLastLocTime = (TextView) pointView.findViewById(R.id.last_time);
 							String timeInterval = getString(R.string.status_no_time);
 							// Without a last-fix time the bubble shows the "no time" text. Both
-							// times are parsed as epoch milliseconds.
+							// times come from the server in seconds.
 							if (statusResult.getPositionLastTime() != null) {
-								Date remoteTime = new Date(Long.parseLong(statusResult.getPositionLastTime()));
-								Date currentTime = new Date(Long.parseLong(statusResult.getCurrentTime()));
+								Date remoteTime = new Date(Long.parseLong(statusResult.getPositionLastTime()) * 1000);
+								Date currentTime = new Date(Long.parseLong(statusResult.getCurrentTime()) * 1000);
 								timeInterval = Utils.getTimeInterval(remoteTime,
 										currentTime, context);
 								Log.d(LOG_TAG + "GetStatusTask():timeInterval = "+timeInterval);

@@ -69,6 +69,10 @@ public class PushReceiver extends BroadcastReceiver {
                         intent2.putExtra("change_sim_num", pushrResult.getSimPhone());
                         context.startService(intent2);
                     }
+                    // State notices after a command go to the find screen that waits for them.
+                    if (mPushCallBack != null) {
+                        mPushCallBack.pushBack(pushrResult);
+                    }
                 }
                 
                 LoseDeviceInfoHelper.setLoseDeviceSim(context, pushrResult.getSimPhone());
@@ -94,8 +98,8 @@ public class PushReceiver extends BroadcastReceiver {
     }
 
     private void updateCID(Context context, String client_id) {
-        FindDeviceInfoUtils.saveCID(context, client_id);
         String cid = FindDeviceInfoUtils.getCID(context);
+        FindDeviceInfoUtils.saveCID(context, client_id);
         if (!TextUtils.equals(client_id, cid)) {
             Intent updateClientIntent = new Intent(context, UpdateClientIdService.class);
             updateClientIntent.putExtra("cliend_id", client_id);

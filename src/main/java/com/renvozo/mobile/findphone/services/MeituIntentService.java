@@ -74,6 +74,10 @@ public class MeituIntentService extends GTIntentService {
 					intent.putExtra("change_sim_num", pushrResult.getSimPhone());
 					context.startService(intent);
 				}
+				// State notices after a command go to the find screen that waits for them.
+				if (PushReceiver.mPushCallBack != null) {
+					PushReceiver.mPushCallBack.pushBack(pushrResult);
+				}
 			}
 			 LoseDeviceInfoHelper.setLoseDeviceSim(context, pushrResult.getSimPhone());
 			 Log.d("MeituIntentService--->onReceive(): pushrResult is :" + pushrResult.toString());
@@ -100,10 +104,10 @@ public class MeituIntentService extends GTIntentService {
 	}
 
 	private void updateCID(Context context, String client_id) {
+		String cid = FindDeviceInfoUtils.getCID(context);
 		FindDeviceInfoUtils.saveCID(context, client_id);
 
-		if (!TextUtils.equals(client_id,
-				FindDeviceInfoUtils.getCID(context))) {
+		if (!TextUtils.equals(client_id, cid)) {
 			// 变更client
 			Intent intent = new Intent(context,
 					UpdateClientIdService.class);
