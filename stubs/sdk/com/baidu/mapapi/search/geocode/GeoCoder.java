@@ -12,6 +12,7 @@ import java.util.List;
 
 public class GeoCoder {
 
+    private final Geocoder mGeocoder = new Geocoder(SDKInitializer.getContext());
     private OnGetGeoCoderResultListener mListener;
 
     public static GeoCoder newInstance() {
@@ -25,8 +26,7 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         String address = null;
         try {
-            List<Address> found = new Geocoder(SDKInitializer.getContext())
-                    .getFromLocation(option.location.latitude, option.location.longitude, 1);
+            List<Address> found = mGeocoder.getFromLocation(option.location.latitude, option.location.longitude, 1);
             if (found != null && !found.isEmpty()) {
                 address = found.get(0).getAddressLine(0);
             }
