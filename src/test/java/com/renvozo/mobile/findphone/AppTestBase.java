@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,9 +32,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import com.igexin.sdk.PushManager;
 import com.renvozo.mobile.findphone.activitys.LoginActivity;
 import com.renvozo.mobile.findphone.utils.ViewFastClickHandleUtils;
 
@@ -51,9 +55,12 @@ public abstract class AppTestBase {
         "account.FindDeviceAccount.mPreferences", "account.FindDeviceAccount.mEditor",
         "account.FindMeituAccountManager.mAccountManager", "account.FindMeituAccountManager.mFindDeviceAccount",
         "account.GuardInfoRemoteUtils.mIFindMeituService", "account.GuardAccountRemoteUtils.mIFindMeituService",
-        "services.LocateService.mLocationClient", "services.LocateService.mLoseInfoDialog",
+        "services.LocateService.mLocationClient", "services.LocateService.mLocationListener",
+        "services.LocateService.mLocationOption", "services.LocateService.mLoseInfoDialog",
     };
 
+    private final Map<Class<?>, ServiceController<?>> services = new HashMap<Class<?>, ServiceController<?>>();
+    private int startId;
     protected FindCloudServer cloud;
     protected Application app;
 
@@ -72,6 +79,8 @@ public abstract class AppTestBase {
                     name.substring(dot + 1), null);
         }
         ReflectionHelpers.setStaticField(ViewFastClickHandleUtils.class, "mLastClickTime", 0L);
+        ReflectionHelpers.setField(PushManager.getInstance(), "mTurnedOn", false);
+        ReflectionHelpers.setField(PushManager.getInstance(), "mIntentService", null);
     }
 
     /** Lets the app's background work and main looper run until the condition holds. */
@@ -139,7 +148,7 @@ public abstract class AppTestBase {
 
     /**
      * Does Android's part for the services of that class that the app and the push SDK started:
-     * each start runs through a new instance of the service, and its work is waited for.
+     * each start reaches the one running instance of the service, and its work is waited for.
      */
     protected void runStartedServices(Class<? extends Service> type) {
         List<Intent> started = new ArrayList<Intent>();
@@ -148,7 +157,7 @@ public abstract class AppTestBase {
         }
         for (Intent intent : started) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                Service service = Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
+                Service service = startService(type, intent);
                 if (service instanceof IntentService) {
                     Looper looper = ReflectionHelpers.getField(service, "mServiceLooper");
                     shadowOf(looper).idle();
@@ -156,6 +165,17 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the service with the intent, creating it on its first start as Android does. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Service> T startService(Class<T> type, Intent intent) {
+        ServiceController<T> controller = (ServiceController<T>) services.get(type);
+        if (controller == null) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type, controller);
+        }
+        return controller.withIntent(intent).startCommand(0, ++startId).get();
     }
 
     /** The dialog on top, if one shows. */
