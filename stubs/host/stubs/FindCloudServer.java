@@ -518,8 +518,14 @@ public class FindCloudServer {
         return out.toByteArray();
     }
 
+    /** A plain stand-in for the apk of the latest version, 64 KiB of its name. */
     private byte[] apk() {
-        return ("stand-in apk " + mLatestVersion).getBytes(StandardCharsets.UTF_8);
+        byte[] name = ("stand-in apk " + mLatestVersion + "\n").getBytes(StandardCharsets.UTF_8);
+        byte[] apk = new byte[64 * 1024];
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = name[i % name.length];
+        }
+        return apk;
     }
 
     private static Map<String, String> parse(String query) {

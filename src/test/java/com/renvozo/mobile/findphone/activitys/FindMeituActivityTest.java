@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.MapView;
 import com.renvozo.mobile.findphone.AppTestBase;
 import com.renvozo.mobile.findphone.R;
 import com.renvozo.mobile.findphone.account.FindDeviceAccount;
+import com.renvozo.mobile.findphone.data.DeviceInfo;
 import com.renvozo.mobile.findphone.push.InitializePushService;
 import com.renvozo.mobile.findphone.services.MeituIntentService;
 import com.renvozo.mobile.findphone.utils.DESPlusUtil;
@@ -198,9 +199,9 @@ public class FindMeituActivityTest extends AppTestBase {
         openLostPhone(ownerToken, "imei-2", "Second phone", "13900007777");
         openFindScreen();
         waitFor(() -> find.findViewById(R.id.change_device).getVisibility() == View.VISIBLE);
-        String current = new FindDeviceAccount(app).getCurrentFindDeviceId();
         tap(R.id.change_device);
         waitFor(() -> shownDialog() != null);
+        String current = ((DeviceInfo) ReflectionHelpers.getField(find, "mCurrentDevice")).getDeviceId();
         ListView list = ((com.renvozo.mobile.findphone.views.MeituAlertDialog) shownDialog()).mListView;
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
