@@ -1,0 +1,154 @@
+package com.renvozo.mobile.meitulib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renvozo.mobile.meitulib.actionbar.ActionBarUnderline;
+import com.renvozo.mobile.meitulib.actionbar.ActionBarView;
+import com.renvozo.mobile.meitulib.example.MeituLibExample;
+import com.renvozo.mobile.meitulib.utils.DefaultAcatorUtils;
+import com.renvozo.mobile.meitulib.view.ActionBarSearchView;
+import com.renvozo.mobile.meitulib.view.MeituActionMenuView;
+import com.renvozo.mobile.meitulib.view.MeituEmptyView;
+import com.renvozo.mobile.meitulib.view.MeituTitleBarView;
+import com.renvozo.mobile.meitulib.view.PinnedHeaderListView;
+import com.renvozo.mobile.meitulib.view.SearchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+
+/** Each control of meitulib as a caller uses it, on the example screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MeituLibTest {
+
+    private MeituLibExample.Screen screen;
+
+    @Before
+    public void openExample() {
+        screen = Robolectric.buildActivity(MeituLibExample.Screen.class).setup().get();
+    }
+
+    private <T extends View> T tagged(String tag) {
+        return (T) screen.getWindow().getDecorView().findViewWithTag(tag);
+    }
+
+    @Test
+    public void tabsNotifyTheirListenerAndTheUnderlineFollowsThePager() {
+        ActionBarView tabs = (ActionBarView) screen.getActionBar().getCustomView().findViewById(R.id.tabs);
+        ActionBarUnderline underline = ReflectionHelpers.getField(tabs, "mUderlinebar");
+        View groups = ((android.view.ViewGroup) ReflectionHelpers.getField(tabs, "mTabsContainer")).getChildAt(1);
+        float before = underline.getLeftWidth();
+        screen.actionBar.onTabStripScrolled(0, 0.5f);
+        assertNotEquals(before, underline.getLeftWidth(), 0.01f);
+        groups.performClick();
+        assertTrue(screen.events.contains("selected 1"));
+
+        screen.actionBar.onPageSelected(1);
+        assertTrue(groups.isSelected());
+    }
+
+    @Test
+    public void theLoadingBallsRunUntilStopped() {
+        assertTrue(screen.loading.isRunning());
+        screen.loading.stop();
+        assertFalse(screen.loading.isRunning());
+    }
+
+    @Test
+    public void avatarsAreALetterTileOrAPlaceholderImageByName() throws Exception {
+        Bitmap latin = BitmapFactory.decodeStream(
+                DefaultAcatorUtils.getDefaultStreamByName(screen, "Anna", DefaultAcatorUtils.AVATOR_SIZE_BIG));
+        assertEquals(360, latin.getWidth());
+        InputStream han = DefaultAcatorUtils.getDefaultStreamByName(screen, "", DefaultAcatorUtils.AVATOR_SIZE_SMALL);
+        Bitmap expected = BitmapFactory.decodeStream(screen.getResources().openRawResource(R.raw.meitu_contact_head_list_08));
+        Bitmap actual = BitmapFactory.decodeStream(han);
+        assertEquals(expected.getWidth(), actual.getWidth());
+        assertEquals(expected.getPixel(6, 6), actual.getPixel(6, 6));
+        assertEquals(expected.getWidth(),
+                DefaultAcatorUtils.getDefaultBitmapDrawableByContactId(screen, 42, DefaultAcatorUtils.AVATOR_SIZE_SMALL)
+                        .getBitmap().getWidth());
+    }
+
+    @Test
+    public void searchViewsHaveAnUnderlineIconPaddingAndATextSubmitButton() {
+        SearchView search = tagged("search");
+        assertEquals(2, search.getChildCount());
+        assertEquals(1, search.getChildAt(1).getLayoutParams().height);
+        View input = search.findViewById(screen.getResources().getIdentifier("search_src_text", "id", "android"));
+        search.setIconPadding(40);
+        assertEquals(40 - screen.getResources().getDimensionPixelSize(R.dimen.mts_searchview_default_icon_padding_offset),
+                input.getPaddingLeft());
+
+        ActionBarSearchView actionSearch = tagged("action_search");
+        TextView submit = (TextView) actionSearch.findViewById(R.id.mts_search_submit_btn);
+        assertEquals("Go", submit.getText().toString());
+        boolean[] pressed = {false};
+        actionSearch.initNavTextListener(() -> pressed[0] = true);
+        submit.performClick();
+        assertTrue(pressed[0]);
+        assertEquals(View.GONE, actionSearch.findViewById(
+                screen.getResources().getIdentifier("search_mag_icon", "id", "android")).getVisibility());
+    }
+
+    @Test
+    public void theEmptyStateTakesItsTextsFromXmlAndFromCode() {
+        MeituEmptyView empty = tagged("empty");
+        assertEquals("No contacts", empty.getMainTextView().getText().toString());
+        TextView secondary = (TextView) empty.findViewById(R.id.mts_empty_text_secondary);
+        assertEquals("Add one from the menu", secondary.getText().toString());
+        assertEquals(View.VISIBLE, secondary.getVisibility());
+        empty.setMainText("Nothing found");
+        assertEquals("Nothing found", empty.getMainTextView().getText().toString());
+        assertTrue(empty.getImageView().getDrawable() != null);
+    }
+
+    @Test
+    public void theTitleBarFindsItsChildrenById() {
+        MeituTitleBarView titleBar = tagged("title_bar");
+        assertEquals("Contacts", titleBar.getTitleView().getText().toString());
+        titleBar.setTextRight("Edit");
+        assertEquals("Edit", ((TextView) titleBar.findViewById(R.id.mts_titlebar_text_right)).getText().toString());
+    }
+
+    @Test
+    public void theMenuBarClicksEnablesAndHidesItems() {
+        MeituActionMenuView menu = tagged("menu");
+        menu.findViewById(MeituLibExample.MENU_ADD).performClick();
+        assertTrue(screen.events.contains("add"));
+        menu.setItemEnable(MeituLibExample.MENU_DELETE, false);
+        assertFalse(menu.findViewById(MeituLibExample.MENU_DELETE).isEnabled());
+        menu.setItemVisiable(MeituLibExample.MENU_ADD, false);
+        assertEquals(View.GONE, menu.findViewById(MeituLibExample.MENU_ADD).getVisibility());
+    }
+
+    @Test
+    public void theSideBarJumpsToTheSectionOfTheTouchedLetter() {
+        PinnedHeaderListView list = tagged("contacts");
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        // The bar reads the letter from the touch's y over equal slots of its height.
+        String[] letters = PinnedHeaderListView.MeiTuSideBar.sBases1;
+        int slot = (800 - 40) / letters.length;
+        int y = java.util.Arrays.asList(letters).indexOf("C") * slot + slot / 2;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 478, y, 0));
+        assertEquals("陈 is read as CHEN", 2, (int) ReflectionHelpers.getField(list, "mNextSelectedPosition"));
+    }
+}
