@@ -23,10 +23,6 @@ public class BaiduMap {
         setMapStatus(update);
     }
 
-    public MapStatus getMapStatus() {
-        return mStatus;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         mMyLocationEnabled = enabled;
     }
@@ -48,6 +44,6 @@ public class BaiduMap {
         }
         view.setTag(markerOptions.position);
         mView.addView(view);
-        return new Marker(mView, view, markerOptions.position);
+        return new Marker(mView, view);
     }
 }

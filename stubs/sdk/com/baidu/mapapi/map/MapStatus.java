@@ -15,20 +15,14 @@ public class MapStatus {
 
     public static class Builder {
         private LatLng mTarget;
-        private float mZoom;
 
         public Builder target(LatLng target) {
             mTarget = target;
             return this;
         }
 
-        public Builder zoom(float zoom) {
-            mZoom = zoom;
-            return this;
-        }
-
         public MapStatus build() {
-            return new MapStatus(mTarget, mZoom);
+            return new MapStatus(mTarget, 0);
         }
     }
 }

@@ -3,18 +3,9 @@ package com.baidu.mapapi.map;
 
 import android.view.View;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class Marker extends Overlay {
 
-    private final LatLng mPosition;
-
-    Marker(MapView mapView, View view, LatLng position) {
+    Marker(MapView mapView, View view) {
         super(mapView, view);
-        mPosition = position;
-    }
-
-    public LatLng getPosition() {
-        return mPosition;
     }
 }

@@ -38,8 +38,4 @@ public class GeoCoder {
         }
         return true;
     }
-
-    public void destroy() {
-        mListener = null;
-    }
 }

@@ -28,19 +28,17 @@ public class DirectionalViewPager extends ViewPager {
         mOrientation = orientation;
     }
 
-    public int getOrientation() {
-        return mOrientation;
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         if (mOrientation != VERTICAL) {
             return super.onInterceptTouchEvent(ev);
         }
         MotionEvent swapped = swapXY(ev);
-        boolean intercepted = super.onInterceptTouchEvent(swapped);
-        swapped.recycle();
-        return intercepted;
+        try {
+            return super.onInterceptTouchEvent(swapped);
+        } finally {
+            swapped.recycle();
+        }
     }
 
     @Override
@@ -49,9 +47,11 @@ public class DirectionalViewPager extends ViewPager {
             return super.onTouchEvent(ev);
         }
         MotionEvent swapped = swapXY(ev);
-        boolean handled = super.onTouchEvent(swapped);
-        swapped.recycle();
-        return handled;
+        try {
+            return super.onTouchEvent(swapped);
+        } finally {
+            swapped.recycle();
+        }
     }
 
     /** The event with its axes swapped and scaled, so the horizontal pager reads a vertical move. */

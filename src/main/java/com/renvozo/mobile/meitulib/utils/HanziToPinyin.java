@@ -16,11 +16,9 @@ public class HanziToPinyin {
     private final Transliterator mTransliterator = Transliterator.getInstance("Han-Latin; Latin-ASCII");
 
     public static class Token {
-        public String source;
         public String target;
 
-        public Token(String source, String target) {
-            this.source = source;
+        public Token(String target) {
             this.target = target;
         }
     }
@@ -45,7 +43,7 @@ public class HanziToPinyin {
             String source = new String(Character.toChars(cp));
             String target = Character.UnicodeScript.of(cp) == Character.UnicodeScript.HAN
                     ? mTransliterator.transliterate(source).trim().toUpperCase() : source;
-            tokens.add(new Token(source, target));
+            tokens.add(new Token(target));
             i += Character.charCount(cp);
         }
         return tokens;
