@@ -78,6 +78,9 @@ public class MeituLibTest {
         Bitmap expected = BitmapFactory.decodeStream(screen.getResources().openRawResource(R.raw.meitu_contact_head_list_08));
         Bitmap actual = BitmapFactory.decodeStream(han);
         assertEquals(expected.getWidth(), actual.getWidth());
+        assertEquals("a placeholder is as big as a letter tile", BitmapFactory.decodeStream(
+                DefaultAcatorUtils.getDefaultStreamByName(screen, "Anna", DefaultAcatorUtils.AVATOR_SIZE_SMALL)).getWidth(),
+                actual.getWidth());
         assertEquals(expected.getPixel(6, 6), actual.getPixel(6, 6));
         assertEquals(expected.getWidth(),
                 DefaultAcatorUtils.getDefaultBitmapDrawableByContactId(screen, 42, DefaultAcatorUtils.AVATOR_SIZE_SMALL)
@@ -90,9 +93,14 @@ public class MeituLibTest {
         assertEquals(2, search.getChildCount());
         assertEquals(1, search.getChildAt(1).getLayoutParams().height);
         View input = search.findViewById(screen.getResources().getIdentifier("search_src_text", "id", "android"));
+        search.measure(View.MeasureSpec.makeMeasureSpec(260, View.MeasureSpec.EXACTLY), 0);
+        search.layout(0, 0, 260, search.getMeasuredHeight());
+        int[] others = {input.getPaddingTop(), input.getPaddingRight(), input.getPaddingBottom()};
         search.setIconPadding(40);
         assertEquals(40 - screen.getResources().getDimensionPixelSize(R.dimen.mts_searchview_default_icon_padding_offset),
                 input.getPaddingLeft());
+        assertEquals("the other paddings stay", java.util.Arrays.toString(others), java.util.Arrays.toString(
+                new int[] {input.getPaddingTop(), input.getPaddingRight(), input.getPaddingBottom()}));
 
         ActionBarSearchView actionSearch = tagged("action_search");
         TextView submit = (TextView) actionSearch.findViewById(R.id.mts_search_submit_btn);
@@ -137,17 +145,25 @@ public class MeituLibTest {
     }
 
     @Test
-    public void theSideBarJumpsToTheSectionOfTheTouchedLetter() {
+    public void theSideBarJumpsToTheSectionOfTheTouchedLetterAndItsHeaderIsPinned() {
         PinnedHeaderListView list = tagged("contacts");
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        // The bar reads the letter from the touch's y over equal slots of its height.
+        // The letters are drawn in equal slots from the bar's top, 20 px down the list.
         String[] letters = PinnedHeaderListView.MeiTuSideBar.sBases1;
         int slot = (800 - 40) / letters.length;
-        int y = java.util.Arrays.asList(letters).indexOf("C") * slot + slot / 2;
         long t = SystemClock.uptimeMillis();
+        int y = 20 + java.util.Arrays.asList(letters).indexOf("B") * slot + slot / 2;
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 478, y, 0));
-        assertEquals("陈 is read as CHEN", 2, (int) ReflectionHelpers.getField(list, "mNextSelectedPosition"));
+        assertEquals("B picks Ben", 1, (int) ReflectionHelpers.getField(list, "mNextSelectedPosition"));
+        // On a list too short for all rows, the section of the top row is pinned over it.
+        for (int top : new int[] {0, 1}) {
+            list.setSelection(top);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(120, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 120);
+        }
+        assertEquals("B", screen.contacts.header.getText().toString());
     }
 }

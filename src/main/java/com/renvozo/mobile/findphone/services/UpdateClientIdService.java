@@ -47,6 +47,7 @@ public class UpdateClientIdService extends Service {
 			return Service.START_REDELIVER_INTENT;
 		else {
 			mClientId = intent.getExtras().getString(CLINET_ID);
+			updateCID();
 			return super.onStartCommand(intent, flags, startId);
 		}
 	}

@@ -640,9 +640,10 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
 
                     // get touch letter
                     final int y = (int) event.getY();
-                    // Each letter gets an equal integer slot. For an 840 px bar with 28 letters
-                    // the slot is 30 px, so y = 95 gives index 3. The index is clamped into range.
-                    int idx = y / (mBound.height() / mLetters.length);
+                    // Each letter gets an equal integer slot, counted from the bar's top. For an
+                    // 840 px bar with 28 letters the slot is 30 px, so 95 px below mBound.top gives
+                    // index 3. The index is clamped into range.
+                    int idx = (y - mBound.top) / (mBound.height() / mLetters.length);
                     if (idx >= mLetters.length) {
                         idx = mLetters.length - 1;
                     } else if (idx < 0) {

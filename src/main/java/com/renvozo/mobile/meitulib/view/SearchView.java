@@ -74,9 +74,9 @@ public class SearchView extends android.widget.SearchView {
         // With iconPaddingPx equal to the default, this matches the constructor and the edit frame
         // gets 0. Values below the offset or default give negative padding.
         mSearchSrc.setPadding(iconPaddingPx - mDefaultIconPaddingOffset,
-                mSearchSrc.getTop(), mSearchSrc.getRight(), mSearchSrc.getBottom());
+                mSearchSrc.getPaddingTop(), mSearchSrc.getPaddingRight(), mSearchSrc.getPaddingBottom());
         mSearchEditFrame.setPadding(iconPaddingPx - mDefaultIconPadding,
-                mSearchEditFrame.getTop(), mSearchEditFrame.getRight(), mSearchEditFrame.getBottom());
+                mSearchEditFrame.getPaddingTop(), mSearchEditFrame.getPaddingRight(), mSearchEditFrame.getPaddingBottom());
     }
 
     public View getSearchMagIcon() {

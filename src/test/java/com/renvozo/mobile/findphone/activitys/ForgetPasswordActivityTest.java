@@ -28,7 +28,7 @@ public class ForgetPasswordActivityTest extends AppTestBase {
     }
 
     @Test
-    public void resetWithTheSmsCodeReturnsToLoginWithThePhone() throws Exception {
+    public void aWrongSmsCodeShowsTheCloudsErrorAndTheRightOneResetsAndReturnsToLogin() throws Exception {
         registerAccount(PHONE, "secret1");
         ForgetPasswordActivity reset = open();
         RegisterActivityTest.fill(reset, R.id.meitu_login_new_password, R.id.meitu_confirm_password, PHONE,
@@ -37,7 +37,15 @@ public class ForgetPasswordActivityTest extends AppTestBase {
         assertTrue(shows(sent, app.getString(R.string.auth_code_sent)));
         clickButton(sent, app.getString(R.string.meitu_common_ok));
 
-        ((EditText) reset.findViewById(R.id.meitu_auth_code)).setText(cloud.smsCode(PHONE, "reset_password"));
+        String code = cloud.smsCode(PHONE, "reset_password");
+        ((EditText) reset.findViewById(R.id.meitu_auth_code)).setText("000000".equals(code) ? "111111" : "000000");
+        reset.findViewById(R.id.finish).performClick();
+        waitFor(() -> shownDialog() != null && shows(shownDialog(), "Wrong verification code."));
+        clickButton(shownDialog(), app.getString(R.string.meitu_common_ok));
+        assertTrue("the password stays", post("/users/login.json", "username", PHONE, "password", "secret1")
+                .has("access_token"));
+
+        ((EditText) reset.findViewById(R.id.meitu_auth_code)).setText(code);
         reset.findViewById(R.id.finish).performClick();
         waitFor(reset::isFinishing);
         assertEquals(app.getString(R.string.reset_password_success), ShadowToast.getTextOfLatestToast());

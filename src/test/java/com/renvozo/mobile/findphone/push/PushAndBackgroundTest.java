@@ -88,13 +88,14 @@ public class PushAndBackgroundTest extends AppTestBase {
     }
 
     @Test
-    public void theClientIdIsUploadedWhenTheGuardUtilitiesAreBound() throws Exception {
+    public void aNewClientIdIsUploadedByTheServiceThatItStarts() throws Exception {
         ownerToken = registerAccount(PHONE, PASSWORD);
         openLostPhone(ownerToken, "imei-1", "Lost phone", "13900003030");
         logIn(PHONE, PASSWORD);
-        startService(UpdateClientIdService.class, new Intent().putExtra(UpdateClientIdService.CLINET_ID, "cid-42"));
-        app.sendBroadcast(new Intent(GuardInfoRemoteUtils.ACTION_FINDMEITU_UTILS_BOUND_OK));
-        waitFor(() -> "cid-42".equals(FindDeviceInfoUtils.getCID(app)));
+        runStartedServices(InitializePushService.class);
+        runStartedServices(MeituIntentService.class);
+        runStartedServices(UpdateClientIdService.class);
+        String cid = PushManager.getInstance().getClientid(app);
         // Once the upload is in, the cloud pushes a state notice to that id.
         waitFor(() -> {
             try {
@@ -104,7 +105,7 @@ public class PushAndBackgroundTest extends AppTestBase {
             }
             return !cloud.pushes().isEmpty();
         });
-        assertTrue(cloud.pushes().get(0).contains("\"to\":\"cid-42\""));
+        assertTrue(cloud.pushes().get(0).contains("\"to\":\"" + cid + "\""));
     }
 
     @Test

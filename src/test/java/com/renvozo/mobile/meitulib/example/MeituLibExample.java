@@ -2,6 +2,7 @@ package com.renvozo.mobile.meitulib.example;
 
 import android.app.Activity;
 import android.app.FragmentTransaction;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,7 @@ import stubs.StartApp;
  * does. Run it with the README's example command; it prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
 public class MeituLibExample {
 
     public static final int MENU_ADD = 1;
@@ -79,6 +82,7 @@ public class MeituLibExample {
             PinnedHeaderListView list = (PinnedHeaderListView) root.findViewWithTag("contacts");
             list.setAdapter(contacts);
             list.setSectionIndexer(contacts);
+            list.setPinnedHeaderListener(contacts);
 
             SparseArray<MeituActionMenuView.ActionMenuItem> items = new SparseArray<MeituActionMenuView.ActionMenuItem>();
             items.put(MENU_ADD, new MeituActionMenuView.ActionMenuItem(MENU_ADD, "Add",
@@ -101,8 +105,12 @@ public class MeituLibExample {
         public void onTabReselected(Tab pTab, FragmentTransaction fragmentTransaction) {
         }
 
-        /** Contacts in sections by their first character, each row with its default avatar. */
-        public class Contacts extends BaseAdapter implements SectionIndexer {
+        /**
+         * Contacts in sections by their first character, each row with its default avatar, and the
+         * section of the top row pinned over the list.
+         */
+        public class Contacts extends BaseAdapter implements SectionIndexer, PinnedHeaderListView.PinnedHeaderListener {
+            public TextView header;
             private final String[] mNames;
             private final List<String> mSections = new ArrayList<String>();
             private final List<Integer> mStarts = new ArrayList<Integer>();
@@ -137,8 +145,11 @@ public class MeituLibExample {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView row = convertView != null ? (TextView) convertView : new TextView(Screen.this);
                 row.setText(mNames[position]);
-                row.setCompoundDrawablesWithIntrinsicBounds(DefaultAcatorUtils.getDefaultBitmapDrawableByName(
-                        Screen.this, mNames[position], DefaultAcatorUtils.AVATOR_SIZE_SMALL), null, null, null);
+                Drawable avatar = DefaultAcatorUtils.getDefaultBitmapDrawableByName(
+                        Screen.this, mNames[position], DefaultAcatorUtils.AVATOR_SIZE_SMALL);
+                int size = (int) (40 * getResources().getDisplayMetrics().density);
+                avatar.setBounds(0, 0, size, size);
+                row.setCompoundDrawables(avatar, null, null, null);
                 return row;
             }
 
@@ -156,6 +167,25 @@ public class MeituLibExample {
             public int getSectionForPosition(int position) {
                 return mSections.indexOf(mNames[position].substring(0, 1));
             }
+
+            @Override
+            public boolean isLastInSection(int position) {
+                return position + 1 == mNames.length
+                        || getSectionForPosition(position + 1) != getSectionForPosition(position);
+            }
+
+            @Override
+            public void configurePinnedHeaders(PinnedHeaderListView listview, View header, int position) {
+                ((TextView) header).setText(mSections.get(getSectionForPosition(position)));
+            }
+
+            @Override
+            public View getPinnedHeaderView(PinnedHeaderListView listview) {
+                header = new TextView(Screen.this);
+                header.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+                return header;
+            }
         }
     }
 
@@ -166,5 +196,6 @@ public class MeituLibExample {
         for (String text : StartApp.screenTexts(screen)) {
             System.out.println(text);
         }
+        System.out.println("Pinned header: " + screen.contacts.header.getText());
     }
 }

@@ -189,8 +189,8 @@ public final class CloudHelper {
     }
 
     /**
-     * Resets the password for the phone number in userId. Any response counts as success, and the
-     * body is not inspected here. Only a thrown failure gives a different outcome.
+     * Resets the password for the phone number in userId. The reply is read like the other
+     * boolean replies: a positive error_code throws with the server's text.
      */
     public static boolean resetPassword(String userId, String password, String captcha, String device, Context mContext) throws Exception {
         if (userId == null || password == null) {
@@ -234,7 +234,7 @@ public final class CloudHelper {
         if (null == loginContent) {
             throw new Exception(errorCode);
         }
-        return true;
+        return processBooleanResultContent(loginContent);
     }
 
     /**
