@@ -111,7 +111,7 @@ public class FindCloudServer {
         mLatestVersion = version;
     }
 
-    /** The commands sent to lost phones so far. */
+    /** The commands that the cloud accepted so far. */
     public synchronized List<String> commands() {
         return new ArrayList<String>(mCommands);
     }
@@ -324,7 +324,6 @@ public class FindCloudServer {
             account.pushClientId = p.get("slave_device_token");
         }
         String notice = null;
-        mCommands.add(cmd);
         switch (cmd) {
             case "lock":
                 checkPassword(account, p.get("password"));
@@ -354,6 +353,7 @@ public class FindCloudServer {
             default:
                 throw new CloudError(20202, "Unknown command " + cmd);
         }
+        mCommands.add(cmd);
         if (notice != null) {
             push(account, new JSONObject().put("cmd", notice).put("master_device_name", phone.name));
         }

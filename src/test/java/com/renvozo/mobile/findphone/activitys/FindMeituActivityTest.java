@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -92,7 +95,7 @@ public class FindMeituActivityTest extends AppTestBase {
         waitFor(() -> map().getVisibility() == View.VISIBLE);
         TextView bubbleTime = ReflectionHelpers.getField(find, "mLastLocTime");
         TextView bubbleName = ReflectionHelpers.getField(find, "mPhoneType");
-        assertEquals("2" + app.getString(R.string.hour_ago), bubbleTime.getText().toString());
+        assertEquals("2 hours ago", bubbleTime.getText().toString());
         assertEquals(app.getString(R.string.target) + "Lost phone", bubbleName.getText().toString());
         int markers = 0;
         for (int i = 0; i < map().getChildCount(); i++) {
@@ -152,7 +155,8 @@ public class FindMeituActivityTest extends AppTestBase {
         password.setText(PASSWORD);
         dialog.mPositiveButton.performClick();
         waitFor(() -> !dialog.isShowing());
-        assertTrue(cloud.commands().contains("lock"));
+        assertEquals("2", post("/find/slave/list_status.json", "access_token", ownerToken)
+                .getJSONObject("lock").getString("status_id"));
         runStartedServices(MeituIntentService.class);
         assertEquals(app.getString(R.string.cmd_unlock), text(R.id.txt_lock).getText().toString());
 
@@ -170,10 +174,13 @@ public class FindMeituActivityTest extends AppTestBase {
         waitFor(() -> text(R.id.state_if_online).getText().length() > 0);
         tap(R.id.cmd_clear_data);
         FindMeituActivity.ClearLocalDataConfirmDialog first = (FindMeituActivity.ClearLocalDataConfirmDialog) shownDialog();
+        assertEquals(app.getString(R.string.clear_data_tips_highlight), warning(first.getWindow().getDecorView()));
         ((EditText) ReflectionHelpers.getField(first, "mPasswordText")).setText(PASSWORD);
         first.mPositiveButton.performClick();
         waitFor(() -> shownDialog() instanceof FindMeituActivity.ClearLocalDataConfirmAgainDialog);
         assertFalse("the password check alone erases nothing", cloud.commands().contains("cleanup"));
+        assertEquals(app.getString(R.string.clear_data_confirm_tips_highlight),
+                warning(shownDialog().getWindow().getDecorView()));
         clickButton(shownDialog(), app.getString(R.string.clear_data_clear_now));
         waitFor(() -> cloud.commands().contains("cleanup"));
     }
@@ -193,12 +200,32 @@ public class FindMeituActivityTest extends AppTestBase {
         assertEquals("get_position", cloud.commands().get(before));
     }
 
+    /** The red part of a dialog's warning. */
+    private static String warning(View view) {
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+            Spanned text = (Spanned) ((TextView) view).getText();
+            for (ForegroundColorSpan span : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+                return text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString();
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String found = warning(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void switchDeviceListsTheOpenedPhonesAndShowsThePickedOne() throws Exception {
-        lostPhone();
-        openLostPhone(ownerToken, "imei-2", "Second phone", "13900007777");
+    public void switchDeviceListsTheOpenedPhonesAndShowsThePickedOneWithoutThePanelOverItsMap() throws Exception {
+        lostPhone("lat", "22.54", "lng", "113.95");
+        openLostPhone(ownerToken, "imei-2", "Second phone", "13900007777", "lat", "22.60", "lng", "114.00");
         openFindScreen();
-        waitFor(() -> find.findViewById(R.id.change_device).getVisibility() == View.VISIBLE);
+        waitFor(() -> find.findViewById(R.id.change_device).getVisibility() == View.VISIBLE
+                && map().getVisibility() == View.VISIBLE);
+        assertFalse(find.findViewById(R.id.locating_state).isShown());
+        assertFalse(find.findViewById(R.id.device_name).isShown());
         tap(R.id.change_device);
         waitFor(() -> shownDialog() != null);
         String current = ((DeviceInfo) ReflectionHelpers.getField(find, "mCurrentDevice")).getDeviceId();
@@ -216,8 +243,11 @@ public class FindMeituActivityTest extends AppTestBase {
         list.performItemClick(list.getChildAt(other), other, other);
         waitFor(() -> !current.equals(new FindDeviceAccount(app).getCurrentFindDeviceId()));
         String picked = new FindDeviceAccount(app).getCurrentFindDeviceId();
-        waitFor(() -> text(R.id.device_name).getText().toString()
-                .equals("imei-1".equals(picked) ? "Lost phone" : "Second phone"));
+        String name = app.getString(R.string.target) + ("imei-1".equals(picked) ? "Lost phone" : "Second phone");
+        waitFor(() -> name.equals(((TextView) ReflectionHelpers.getField(find, "mPhoneType")).getText().toString())
+                && map().getVisibility() == View.VISIBLE);
+        assertFalse(find.findViewById(R.id.locating_state).isShown());
+        assertFalse(find.findViewById(R.id.state_if_online).isShown());
     }
 
     @Test
