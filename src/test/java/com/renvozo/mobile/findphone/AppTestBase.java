@@ -39,6 +39,8 @@ import java.util.function.BooleanSupplier;
 
 import com.igexin.sdk.PushManager;
 import com.renvozo.mobile.findphone.activitys.LoginActivity;
+import com.renvozo.mobile.findphone.push.InitializePushService;
+import com.renvozo.mobile.findphone.services.MeituIntentService;
 import com.renvozo.mobile.findphone.utils.ViewFastClickHandleUtils;
 
 import stubs.FindCloudServer;
@@ -134,6 +136,20 @@ public abstract class AppTestBase {
         System.arraycopy(params, 0, all, 0, params.length);
         System.arraycopy(more, 0, all, params.length, more.length);
         post("/find/master/open.json", all);
+    }
+
+    /**
+     * The owner registered and the lost phone reported; the finder logs in on this phone, whose push
+     * client then starts and gets its client id. Returns the owner's access token.
+     */
+    protected String lostPhoneWithPushOn(String phone, String password, String sim, String... report)
+            throws Exception {
+        String ownerToken = registerAccount(phone, password);
+        openLostPhone(ownerToken, "imei-1", "Lost phone", sim, report);
+        logIn(phone, password);
+        runStartedServices(InitializePushService.class);
+        runStartedServices(MeituIntentService.class);
+        return ownerToken;
     }
 
     /** Logs in on the login screen as the user does, and waits for the find screen to be started. */

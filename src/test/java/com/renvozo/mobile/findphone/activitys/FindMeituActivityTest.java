@@ -25,7 +25,6 @@ import com.renvozo.mobile.findphone.AppTestBase;
 import com.renvozo.mobile.findphone.R;
 import com.renvozo.mobile.findphone.account.FindDeviceAccount;
 import com.renvozo.mobile.findphone.data.DeviceInfo;
-import com.renvozo.mobile.findphone.push.InitializePushService;
 import com.renvozo.mobile.findphone.services.MeituIntentService;
 import com.renvozo.mobile.findphone.utils.DESPlusUtil;
 
@@ -51,13 +50,8 @@ public class FindMeituActivityTest extends AppTestBase {
     private FindMeituActivity find;
     private String ownerToken;
 
-    /** The owner registered and the lost phone reported; the finder logs in with push running. */
     private void lostPhone(String... report) throws Exception {
-        ownerToken = registerAccount(PHONE, PASSWORD);
-        openLostPhone(ownerToken, "imei-1", "Lost phone", SIM, report);
-        logIn(PHONE, PASSWORD);
-        runStartedServices(InitializePushService.class);
-        runStartedServices(MeituIntentService.class);
+        ownerToken = lostPhoneWithPushOn(PHONE, PASSWORD, SIM, report);
     }
 
     private void openFindScreen() {

@@ -89,11 +89,7 @@ public class PushAndBackgroundTest extends AppTestBase {
 
     @Test
     public void aNewClientIdIsUploadedByTheServiceThatItStarts() throws Exception {
-        ownerToken = registerAccount(PHONE, PASSWORD);
-        openLostPhone(ownerToken, "imei-1", "Lost phone", "13900003030");
-        logIn(PHONE, PASSWORD);
-        runStartedServices(InitializePushService.class);
-        runStartedServices(MeituIntentService.class);
+        ownerToken = lostPhoneWithPushOn(PHONE, PASSWORD, "13900003030");
         runStartedServices(UpdateClientIdService.class);
         String cid = PushManager.getInstance().getClientid(app);
         // Once the upload is in, the cloud pushes a state notice to that id.
@@ -110,11 +106,7 @@ public class PushAndBackgroundTest extends AppTestBase {
 
     @Test
     public void theLostPhoneComingOnlineShowsWhereItIsOnceAnHour() throws Exception {
-        ownerToken = registerAccount(PHONE, PASSWORD);
-        openLostPhone(ownerToken, "imei-1", "Lost phone", "13900003030", "network", "0");
-        logIn(PHONE, PASSWORD);
-        runStartedServices(InitializePushService.class);
-        runStartedServices(MeituIntentService.class);
+        ownerToken = lostPhoneWithPushOn(PHONE, PASSWORD, "13900003030", "network", "0");
         post("/find/slave/send_cmd.json", "access_token", ownerToken, "cmd", "get_position",
                 "slave_device_token", FindDeviceInfoUtils.getCID(app));
         phoneIsAt(22.50, 113.95);
@@ -141,11 +133,7 @@ public class PushAndBackgroundTest extends AppTestBase {
 
     @Test
     public void aNewSimIsNotifiedAndMessagesForOthersChangeNothing() throws Exception {
-        ownerToken = registerAccount(PHONE, PASSWORD);
-        openLostPhone(ownerToken, "imei-1", "Lost phone", "13900003030");
-        logIn(PHONE, PASSWORD);
-        runStartedServices(InitializePushService.class);
-        runStartedServices(MeituIntentService.class);
+        ownerToken = lostPhoneWithPushOn(PHONE, PASSWORD, "13900003030");
         post("/find/slave/send_cmd.json", "access_token", ownerToken, "cmd", "get_position",
                 "slave_device_token", FindDeviceInfoUtils.getCID(app));
 
