@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.animation.AnimatorSet;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renvozo.mobile.meitulib.actionbar.ActionBarUnderline;
 import com.renvozo.mobile.meitulib.actionbar.ActionBarView;
+import com.renvozo.mobile.meitulib.drawable.MeituLoadingDrawable;
 import com.renvozo.mobile.meitulib.example.MeituLibExample;
 import com.renvozo.mobile.meitulib.utils.DefaultAcatorUtils;
 import com.renvozo.mobile.meitulib.view.ActionBarSearchView;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
+import java.util.List;
 
 /** Each control of meitulib as a caller uses it, on the example screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,18 @@ public class MeituLibTest {
         assertTrue(screen.loading.isRunning());
         screen.loading.stop();
         assertFalse(screen.loading.isRunning());
+
+        // Started before it has bounds, then resized: three balls, all of them moving.
+        MeituLoadingDrawable loading = new MeituLoadingDrawable();
+        loading.start();
+        loading.setBounds(0, 0, 180, 180);
+        loading.setBounds(0, 0, 90, 90);
+        loading.draw(new Canvas(Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)));
+        List<MeituLoadingDrawable.Ball> balls = ReflectionHelpers.getField(loading, "mBalls");
+        assertEquals(3, balls.size());
+        for (MeituLoadingDrawable.Ball ball : balls) {
+            assertTrue(((AnimatorSet) ReflectionHelpers.getField(ball, "mSet")).isStarted());
+        }
     }
 
     @Test
@@ -142,6 +159,24 @@ public class MeituLibTest {
         assertFalse(menu.findViewById(MeituLibExample.MENU_DELETE).isEnabled());
         menu.setItemVisiable(MeituLibExample.MENU_ADD, false);
         assertEquals(View.GONE, menu.findViewById(MeituLibExample.MENU_ADD).getVisibility());
+        assertTrue("each item has its own press effect",
+                menu.getChildAt(0).getBackground() != menu.getChildAt(1).getBackground());
+
+        // Five items, the last with a bitmap icon, share the bar's width.
+        MeituActionMenuView five = new MeituActionMenuView(screen);
+        SparseArray<MeituActionMenuView.ActionMenuItem> items = new SparseArray<MeituActionMenuView.ActionMenuItem>();
+        for (int id = 1; id <= 4; id++) {
+            items.put(id, new MeituActionMenuView.ActionMenuItem(id, "Item " + id,
+                    screen.getResources().getDrawable(android.R.drawable.ic_menu_add), null));
+        }
+        items.put(5, new MeituActionMenuView.ActionMenuItem(5, android.R.string.ok,
+                Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888), null));
+        five.addItems(items);
+        five.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(5, five.getChildCount());
+        for (int i = 0; i < 5; i++) {
+            assertEquals(200, five.getChildAt(i).getMeasuredWidth());
+        }
     }
 
     @Test
@@ -165,5 +200,21 @@ public class MeituLibTest {
             list.layout(0, 0, 480, 120);
         }
         assertEquals("B", screen.contacts.header.getText().toString());
+
+        // A drag that leaves the bar and ends outside it lets the next list gesture pass the bar.
+        View bar = ReflectionHelpers.getField(list, "mMeiTuSideBar");
+        list.layout(0, 0, 480, 800);
+        t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 478, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, y + 3 * slot, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 478, y + 3 * slot, 0));
+        assertEquals("B", ReflectionHelpers.getField(bar, "mCurrentTouchLetter"));
+
+        // Laid out further right, the bar keeps its width.
+        int width = bar.getWidth();
+        list.layout(100, 0, 580, 800);
+        assertEquals(width, bar.getWidth());
     }
 }

@@ -116,6 +116,7 @@ public class ActionBarUnderline extends LinearLayout{
         final float start = oldPos*tabWidth;
         final float scrollWidth = offset*tabWidth;
         translateAnimator.setDuration(time);
+        translateAnimator.removeAllUpdateListeners();
         translateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -129,6 +129,10 @@ public class MeituLoadingDrawable extends Drawable implements Animatable {
         int minSize = Math.min(width, height);
         float ballSize = minSize / BALLSIZE_RATE;
 
+        // The old balls go, and the new ones run if the drawable was running.
+        boolean running = isRunning();
+        stop();
+        mBalls.clear();
         Ball ball1 = new Ball(ballSize, Color.rgb(245, 70, 80));
         ball1.setBallAnimatorListener(ballAnimatorListener);
         mBalls.add(ball1);
@@ -170,7 +174,9 @@ public class MeituLoadingDrawable extends Drawable implements Animatable {
         mPath.cubicTo(center_x + r2, 0.55191505F * r2 + center_y - (2.0F * r3 - 2.0F * r1 - r2),
                 0.55191505F * r2 + center_x, center_y + r2 - (2.0F * r3 - 2.0F * r1 - r2), 0.0F + center_x,
                 center_y + r2 - (2.0F * r3 - 2.0F * r1 - r2));
-
+        if (running) {
+            start();
+        }
     }
 
     @Override

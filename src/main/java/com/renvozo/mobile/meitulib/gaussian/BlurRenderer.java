@@ -69,6 +69,9 @@ public class BlurRenderer {
         mRadiusStruct.divsum = (mRadiusStruct.div + 1) >> 1;
         mRadiusStruct.divsum *= mRadiusStruct.divsum;
         // Each call replaces the table, and getBlur binds whichever one is current.
+        if (mAllocationDv != null) {
+            mAllocationDv.destroy();
+        }
         mAllocationDv =
                 Allocation.createSized(mRS, Element.U8(mRS), mRadiusStruct.divsum * 256);
         mScriptStackBlur.set_initializeDv_divsum(mRadiusStruct.divsum);
@@ -119,6 +122,15 @@ public class BlurRenderer {
         width = Math.max(width, 1);
         height = Math.max(height, 1);
         mBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
+        // For a whole immutable bitmap createBitmap returns the bitmap itself: the blur must not
+        // write into the caller's image.
+        if (mBitmap == bitmap) {
+            mBitmap = bitmap.copy(bitmap.getConfig(), true);
+        }
+        if (mAllocationBitmap != null) {
+            mAllocationBitmap.destroy();
+            mAllocationBitmapTmp.destroy();
+        }
         mAllocationBitmap = Allocation.createFromBitmap(mRS, mBitmap);
         mAllocationBitmapTmp = Allocation.createFromBitmap(mRS, mBitmap);
         mSizeStruct.width = width;

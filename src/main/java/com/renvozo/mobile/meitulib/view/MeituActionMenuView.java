@@ -34,8 +34,8 @@ public class MeituActionMenuView extends LinearLayout{
 	
 	/**
 	 * Holds one menu entry. A nonzero titleResourceId replaces title when views are built. An icon
-	 * resource id is used before iconDrawable. An item with neither of these gets no view, so a
-	 * Bitmap alone adds nothing.
+	 * resource id is used before iconDrawable, and iconDrawable before iconBitmap. An item with
+	 * none of these gets no view.
 	 */
 	public static class ActionMenuItem{
 		
@@ -260,7 +260,7 @@ public class MeituActionMenuView extends LinearLayout{
 				item.title = res.getText(item.titleResourceId);
 			 }
 			 TextView tv = new TextView(mContext);
-			 tv.setBackground(mIconBackground);
+			 tv.setBackground(mIconBackground.getConstantState().newDrawable(res));
 			 tv.setEllipsize(TextUtils.TruncateAt.END);
 			 tv.setSingleLine();
 			 tv.setTextColor(mFontColor);
@@ -277,7 +277,12 @@ public class MeituActionMenuView extends LinearLayout{
 				 drawable = mContext.getResources().getDrawable(item.iconResourceId);
 			 }else if( item.iconDrawable!=null){ 
 				 drawable = item.iconDrawable;
+			 }else if( item.iconBitmap!=null){ 
+				 drawable = new BitmapDrawable(res, item.iconBitmap);
 			 }else{
+				 if(item.visiable){
+					 mVisChildCount--;
+				 }
 				 continue;
 			 }
 			 Drawable[] layer = new Drawable[2];
@@ -310,8 +315,7 @@ public class MeituActionMenuView extends LinearLayout{
 		if(mVisChildCount==0){
 			return;
 		} 
-		// Cell width is set only for 1–4 visible items. For more items, the previous mIconWidth
-		// stays, which starts at 0.
+		// Cell width comes from the gaps for 1–4 visible items. More items share the width evenly.
 		switch (mVisChildCount) {
 		case 1:
 			mIconWidth = mIconSize+mGapOne; 
@@ -327,6 +331,7 @@ public class MeituActionMenuView extends LinearLayout{
 			break;
 
 		default:
+			mIconWidth = mLayoutStart/mVisChildCount;
 			break;
 		}
 		

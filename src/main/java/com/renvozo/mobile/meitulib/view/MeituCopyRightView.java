@@ -75,7 +75,7 @@ public class MeituCopyRightView extends FrameLayout {
 			// keep their layout defaults.
 			PackageInfo pkgInfo = pkgManager.getPackageInfo(this.mContext.getPackageName(), 0);
 			if(pkgInfo!=null){
-				String appName = (String) pkgManager.getApplicationLabel(pkgInfo.applicationInfo);
+				String appName = pkgManager.getApplicationLabel(pkgInfo.applicationInfo).toString();
 				mCopyRightAppNameTxt.setText(appName);
 				mCopyRightAppVerTxt.setText(pkgInfo.versionName);
 				mCopyRightIconImg.setImageDrawable(pkgManager.getApplicationIcon(pkgInfo.applicationInfo));

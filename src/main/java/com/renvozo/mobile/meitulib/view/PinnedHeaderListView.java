@@ -634,7 +634,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
                         mHasDone = true;
                     }
 
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         mHasDone = false;
                     }
 
@@ -704,8 +704,11 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
                     }
                     return true;
                 } else {
-                    // Leaving the bar mid-gesture clears the highlight but keeps mHasDone set, so
-                    // returning to the bar continues the gesture.
+                    // Leaving the bar mid-gesture clears the highlight but keeps mHasDone set until
+                    // the gesture ends, so returning to the bar continues it.
+                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        mHasDone = false;
+                    }
                     processTouchClear();
                     return super.onTouchEvent(event);
                 }
@@ -798,7 +801,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             // 1080 px list, a 20 px letter and 30 px padding, left = 1080 - 80 = 1000.
             mLetterTextPaint.getTextWidths(mLetters[0], mLetterWidths);
             mBound.left = r - l - (int) (mLetterWidths[0] + mSideBarPaddingRight * 2);
-            mBound.right = r;
+            mBound.right = r - l;
             // Top and bottom are inset by a fixed 20 px, not scaled by density.
             mBound.top = padding;
             mBound.bottom = b - t - padding;

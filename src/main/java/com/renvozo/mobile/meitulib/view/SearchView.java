@@ -55,7 +55,7 @@ public class SearchView extends android.widget.SearchView {
         // Left padding is the default padding minus the offset. For example, 16px padding with a
         // 4px offset gives 12px.
         mSearchSrc.setPadding(mDefaultIconPadding - mDefaultIconPaddingOffset,
-                mSearchSrc.getTop(), mSearchSrc.getRight(), mSearchSrc.getBottom());
+                mSearchSrc.getPaddingTop(), mSearchSrc.getPaddingRight(), mSearchSrc.getPaddingBottom());
         mSearchSrc.getLayoutParams().height = mDefaultInputHeight;
 
         int searchEditFrameId = lResources.getIdentifier("search_edit_frame", "id", "android");

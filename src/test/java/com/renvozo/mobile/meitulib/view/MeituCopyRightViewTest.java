@@ -2,8 +2,10 @@ package com.renvozo.mobile.meitulib.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.text.SpannedString;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,5 +22,10 @@ public class MeituCopyRightViewTest {
         assertEquals("Find Phone", view.getCopyRightAppName().getText().toString());
         assertEquals("1.0", view.getCopyRightAppVersion().getText().toString());
         assertNotNull(view.getCopyRightIcon().getDrawable());
+
+        // A styled label is shown as its text.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.nonLocalizedLabel = new SpannedString("Find Phone");
+        assertEquals("Find Phone", new MeituCopyRightView(app).getCopyRightAppName().getText().toString());
     }
 }
