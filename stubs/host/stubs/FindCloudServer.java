@@ -74,6 +74,7 @@ public class FindCloudServer {
     private final List<String> mPushes = new ArrayList<String>();
     private final List<String> mCommands = new ArrayList<String>();
     private String mLatestVersion = "1.0";
+    private volatile boolean mApkWithLength = true;
     private int mPushCount;
 
     public FindCloudServer() throws IOException {
@@ -109,6 +110,11 @@ public class FindCloudServer {
     /** The version that the update check offers; the apk is served under /download/. */
     public synchronized void setLatestVersion(String version) {
         mLatestVersion = version;
+    }
+
+    /** Whether the apk comes with its length, or streamed without one as some servers send it. */
+    public void setApkWithLength(boolean withLength) {
+        mApkWithLength = withLength;
     }
 
     /** The commands that the cloud accepted so far. */
@@ -541,9 +547,10 @@ public class FindCloudServer {
         return params;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    private void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        // Length 0 streams the body without a Content-Length.
+        exchange.sendResponseHeaders(status, mApkWithLength || !type.endsWith("archive") ? body.length : 0);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

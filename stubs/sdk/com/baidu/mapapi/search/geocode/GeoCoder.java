@@ -38,4 +38,9 @@ public class GeoCoder {
         }
         return true;
     }
+
+    /** Lets go of the listener: a destroyed coder reports nothing more. */
+    public void destroy() {
+        mListener = null;
+    }
 }

@@ -68,8 +68,8 @@ public class PushToSlaveResult {
 
 	/**
 	 * Reads to, uid, cmd, timestamp and the device name on every call. sim_phone is read from
-	 * "additional" only for change_sim, and lng and lat only for has_network; otherwise they keep
-	 * their earlier values.
+	 * "additional" only for change_sim, and lng and lat only for has_network; otherwise, or when
+	 * "additional" is missing, they keep their earlier values.
 	 */
 	public void parserStatusResponce(String serverResponce) {
 		try {
@@ -83,12 +83,16 @@ public class PushToSlaveResult {
 			timeStamp = object.optString("timestamp");
 			if (TextUtils.equals(cmd, "change_sim")) {
 				JSONObject additionObject = object.optJSONObject("additional");
-				simPhone = additionObject.optString("sim_phone");
+				if (additionObject != null) {
+					simPhone = additionObject.optString("sim_phone");
+				}
 			}
 			if (TextUtils.equals(cmd, "has_network")) {
 				JSONObject additionObject = object.optJSONObject("additional");
-				lng = additionObject.optString("lng");
-				lat = additionObject.optString("lat");
+				if (additionObject != null) {
+					lng = additionObject.optString("lng");
+					lat = additionObject.optString("lat");
+				}
 			}
 			
 			loseDeviceName = object.optString("master_device_name");

@@ -67,6 +67,7 @@ public class UserCentersResult {
 				gender = object.optString("gender");
 				used_storage = object.optString("used_storage");
 				total_storage = object.optString("total_storage");
+				position_last_time = object.optString("position_last_time");
 				name = object.optString("name");
 				email = object.optString("email");
 			}

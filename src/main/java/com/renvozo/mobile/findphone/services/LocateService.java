@@ -203,6 +203,9 @@ public class LocateService extends Service implements OnGetGeoCoderResultListene
                 break;
             }
             // 初始化搜索模块，注册事件监听
+            if (mSearch != null) {
+                mSearch.destroy();
+            }
             mSearch = GeoCoder.newInstance();
             mSearch.setOnGetGeoCodeResultListener(this);
 
@@ -239,6 +242,8 @@ public class LocateService extends Service implements OnGetGeoCoderResultListene
             if ((mLocateFromNetChange == INVAILD_CMD) && (mLocateFromFindDeviceImmediate == INVAILD_CMD)) {
                 if (mLocationClient != null) {
                     mLocationClient.stop();
+                    // Stopped: the start below must not run it again.
+                    return super.onStartCommand(intent, flags, startId);
                 }
             }
             // else case:
@@ -459,8 +464,9 @@ public class LocateService extends Service implements OnGetGeoCoderResultListene
         long when = System.currentTimeMillis();
         CharSequence contentTitle = getString(R.string.find_meitu_phone);
         CharSequence contentText = content;
-        PendingIntent contentIntent = getDefalutIntent(Notification.FLAG_AUTO_CANCEL);
+        PendingIntent contentIntent = getDefalutIntent(0);
          Notification notification = new Notification.Builder(context)
+         .setAutoCancel(true)
          .setSmallIcon(icon)
          .setWhen(when)
          .setTicker(tickerText)

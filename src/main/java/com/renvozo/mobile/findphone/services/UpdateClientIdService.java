@@ -29,6 +29,8 @@ public class UpdateClientIdService extends Service {
 
 	FindMeituApplication mFindMeituApplication;
 
+	private BoundFindMeituUtilsOk mBoundReceiver;
+
 	@Override
 	public void onCreate() {
 		mFindMeituApplication = new FindMeituApplication();
@@ -54,10 +56,16 @@ public class UpdateClientIdService extends Service {
 
 	private void registerFindMeituUtilsBoundOkBroadcast() {
 
-		BoundFindMeituUtilsOk broadcast = new BoundFindMeituUtilsOk();
+		mBoundReceiver = new BoundFindMeituUtilsOk();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.renvozo.mobile.findmeitu.action.findmeitu_utils_bound_ok");
-		registerReceiver(broadcast, filter);
+		registerReceiver(mBoundReceiver, filter);
+	}
+
+	@Override
+	public void onDestroy() {
+		unregisterReceiver(mBoundReceiver);
+		super.onDestroy();
 	}
 
 	private void updateCID() {

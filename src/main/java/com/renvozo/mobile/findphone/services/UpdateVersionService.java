@@ -129,12 +129,12 @@ public class UpdateVersionService extends Service {
 	};
 	
 	public void beginDownload(){
+		mIsDownloading = true;
 		Thread thread = new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
 				try {
-					mIsDownloading = true;
 					downloadUpdateFile(mDownUrl, FileUtils.updateFile.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -214,6 +214,13 @@ public class UpdateVersionService extends Service {
 		
 		inputStream.close();
 		outputStream.close();
+		// Without a content length, or with too few reads to reach the last step, the loop never
+		// reports 100: the whole file is in now, so it is reported here.
+		if (updateCount != 100) {
+			Message message = handler.obtainMessage();
+			message.what = DOWN_OK;
+			handler.sendMessage(message);
+		}
 		
 		return downloadCount;
 	}

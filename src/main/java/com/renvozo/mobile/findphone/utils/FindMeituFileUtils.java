@@ -90,7 +90,7 @@ public final class FindMeituFileUtils {
 						String[] str_items = line.split(FindMeituItem.KEY_VALUE_SPLIT);
 
 						String ckey = desPlusUtil.decrypt(str_items[0]);
-						if (ckey.contains(key)) {
+						if (ckey.equals(key)) {
 							// 存在相同的Key,进行Replce
 							is_have_same_key = true;
 							sb.append(str_items[0] + FindMeituItem.KEY_VALUE_SPLIT
@@ -135,6 +135,7 @@ public final class FindMeituFileUtils {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			}
 			return true;
 		}
@@ -171,7 +172,7 @@ public final class FindMeituFileUtils {
 
 					String[] str_items = line.split(FindMeituItem.KEY_VALUE_SPLIT);
 					String ckey = desPlusUtil.decrypt(str_items[0]);
-					if (ckey.contains(key)) {
+					if (ckey.equals(key)) {
 						// 存在相同的Key
 						return desPlusUtil.decrypt(str_items[1]);
 					}

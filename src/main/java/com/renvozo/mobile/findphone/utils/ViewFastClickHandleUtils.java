@@ -33,8 +33,7 @@ public class ViewFastClickHandleUtils {
   private static long mLastClickTime;
 
   public void addCheckView(View view) {
-    if (mViewsLastClickTime == null ||
-            mViewsLastClickTime.containsKey(view.hashCode())) {
+    if (mViewsLastClickTime == null) {
       mViewsLastClickTime = new HashMap<Integer, Long>();
     }
     // A new entry starts from the last global click, so its first click may count as fast.

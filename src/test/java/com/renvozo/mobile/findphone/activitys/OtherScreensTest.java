@@ -83,22 +83,26 @@ public class OtherScreensTest extends AppTestBase {
         new FindDeviceAccount(app).setAccessToken(registerAccount(PHONE, "secret1"));
         cloud.setLatestVersion("1.1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        checkForUpdate();
-        Dialog update = shownDialog();
-        assertTrue(shows(update, app.getString(R.string.version_code) + "1.1\nFixes and improvements."));
-        clickButton(update, app.getString(R.string.update));
-        runStartedServices(UpdateVersionService.class);
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> {
-            if (shadowOf(notifications).getAllNotifications().isEmpty()) {
-                return false;
-            }
-            Notification last = shadowOf(notifications).getAllNotifications().get(0);
-            return (last.flags & Notification.FLAG_ONGOING_EVENT) == 0
-                    && app.getString(R.string.app_download_success).contentEquals(shadowOf(last).getContentText());
-        });
-        assertEquals(64 * 1024, Files.size(FileUtils.updateFile.toPath()));
-        assertTrue(new String(Files.readAllBytes(FileUtils.updateFile.toPath()), "UTF-8").startsWith("stand-in apk 1.1"));
+        // Once with the apk's length, once streamed without it.
+        for (boolean withLength : new boolean[] {true, false}) {
+            cloud.setApkWithLength(withLength);
+            checkForUpdate();
+            Dialog update = shownDialog();
+            assertTrue(shows(update, app.getString(R.string.version_code) + "1.1\nFixes and improvements."));
+            clickButton(update, app.getString(R.string.update));
+            runStartedServices(UpdateVersionService.class);
+            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+            waitFor(() -> {
+                if (shadowOf(notifications).getAllNotifications().isEmpty()) {
+                    return false;
+                }
+                Notification last = shadowOf(notifications).getAllNotifications().get(0);
+                return (last.flags & Notification.FLAG_ONGOING_EVENT) == 0
+                        && app.getString(R.string.app_download_success).contentEquals(shadowOf(last).getContentText());
+            });
+            assertEquals(64 * 1024, Files.size(FileUtils.updateFile.toPath()));
+            assertTrue(new String(Files.readAllBytes(FileUtils.updateFile.toPath()), "UTF-8").startsWith("stand-in apk 1.1"));
+        }
     }
 
     @Test

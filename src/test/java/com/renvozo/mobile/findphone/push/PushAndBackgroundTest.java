@@ -146,11 +146,15 @@ public class PushAndBackgroundTest extends AppTestBase {
                 shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentText().toString());
 
         int receipts = PushManager.getInstance().getReceipts().size();
-        String other = "{\"cmd\":\"change_sim\",\"uid\":\"99999\",\"additional\":{\"sim_phone\":\"1\"}}";
-        PushManager.getInstance().deliver(FindDeviceInfoUtils.getCID(app), "t9", "m9", other.getBytes("UTF-8"));
-        runStartedServices(MeituIntentService.class);
-        assertNull("no locate request for another uid", shadowOf(app).getNextStartedService());
-        assertEquals(receipts + 1, PushManager.getInstance().getReceipts().size());
+        // With and without the "additional" object.
+        String[] others = {"{\"cmd\":\"change_sim\",\"uid\":\"99999\",\"additional\":{\"sim_phone\":\"1\"}}",
+            "{\"cmd\":\"change_sim\",\"uid\":\"99999\"}", "{\"cmd\":\"has_network\",\"uid\":\"99999\"}"};
+        for (String other : others) {
+            PushManager.getInstance().deliver(FindDeviceInfoUtils.getCID(app), "t9", "m9", other.getBytes("UTF-8"));
+            runStartedServices(MeituIntentService.class);
+            assertNull("no locate request for another uid", shadowOf(app).getNextStartedService());
+        }
+        assertEquals(receipts + others.length, PushManager.getInstance().getReceipts().size());
     }
 
     @Test

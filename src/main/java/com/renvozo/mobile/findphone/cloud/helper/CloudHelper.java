@@ -618,7 +618,7 @@ public final class CloudHelper {
         String errorCode = null;
         try {
             loginContent = SimpleRequest.postAsString(Constants.URI_LOGIN, params,
-                    null, true);
+                    cookies, true);
         } catch (Exception e) {
             errorCode = e.getMessage();
             Log.e(TAG + "getServiceTokenByPassToken():loginContent e is " + e);
