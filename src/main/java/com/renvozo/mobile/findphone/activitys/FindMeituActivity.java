@@ -112,7 +112,8 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 	private static final int ORIENTATION_REFRESH_INTERVAL = 50;
 	/**
 	 * Sentinel meaning "no orientation refresh loop is running". The first sensor reading after
-	 * this value is set starts the loop, and onPause puts it back so the next reading restarts it.
+	 * this value is set starts the loop, and onPause ends the loop and puts it back so the next
+	 * reading restarts it.
 	 */
 	private static final int INVALID_XDIRECTION = -999;
 	/**
@@ -298,8 +299,8 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 									.longitude(mFindClientLatLng.longitude)
 									.build();
 					mBaiduMap.setMyLocationData(locData);// 设置定位数据
-					// Reposts itself every 50 ms. The only other entry point is the first sensor
-					// reading while the direction is INVALID_XDIRECTION.
+					// Reposts itself every 50 ms until onPause removes it. The only other entry
+					// point is the first sensor reading while the direction is INVALID_XDIRECTION.
 					mRefreshMapOrientationHandler.sendEmptyMessageDelayed(0,
 							ORIENTATION_REFRESH_INTERVAL);
 				}
@@ -590,7 +591,7 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 	
 	/**
 	 * Cancels and clears both the timer and the task, so the next showMapForLatLng schedules a
-	 * fresh 60 s refresh.
+	 * fresh 60 s refresh. Every caller hides the map, so the map counts as not shown.
 	 */
 	private void cleanUpdateMapTask() {
 		if (mAutoUpdateMapTimer != null) {
@@ -604,6 +605,7 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 			mAutoUpdateMapTask.cancel();
 			mAutoUpdateMapTask = null;
 		}
+		isMapShowing = false;
 	}
 	
 	private void cleanStatusBackgroudTask() {
@@ -749,6 +751,7 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 		if (mOrientationListener != null) {
 			mOrientationListener.stop();
 		}
+		mRefreshMapOrientationHandler.removeMessages(0);
 		mCurrentRereshXDirection = INVALID_XDIRECTION;
 		mIsActivityAlive = false;
 		// Together with onCreate setting it true, this lets the SMS dialog appear at most once per
@@ -815,6 +818,9 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 				// Turning this on lets the heading loop run, and showing the finder's position
 				// needs a heading for the arrow.
 				mFindOtherDeviceMode = true;
+				if (mOrientationListener != null) {
+					mOrientationListener.stop();
+				}
 				initOritationListener();
 				if (mOrientationListener != null) {
 					mOrientationListener.start();
@@ -869,8 +875,8 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 				mTargetFlagMarker = (Marker) (mBaiduMap.addOverlay(mTargetFlagOptions));
 			}			
 										
-			// Once set, nothing shown here resets it, so later background polls stop redrawing the
-			// map for located states.
+			// While set, background polls stop redrawing the map for located states.
+			// cleanUpdateMapTask resets it when the map is hidden.
 			isMapShowing = true;
 			if (mAutoUpdateMapTimer == null) {
 				mAutoUpdateMapTimer = new Timer();
@@ -1655,8 +1661,8 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 						CMDStatusHelper.saveLockStatus(context,
 								context.getString(R.string.cmd_lock));
 					}
-					// Before the first map draw, polling may still reveal the map. After that,
-					// located states leave it alone.
+					// While the map is hidden, polling may reveal it. While it shows, located
+					// states leave it alone.
 					if (!isMapShowing) {
 						handleStateInfo(statusResult, context, true); 
 					} else {
@@ -1878,7 +1884,7 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 					} else {
 						String token = mFindDeviceAccount.getAccessToken();
 						String client_id = "YOUR_CLIENT_ID";																						
-						if (mCurrentDevice.getDeviceId() != null) {							
+						if (mCurrentDevice != null && mCurrentDevice.getDeviceId() != null) {							
 							SendCMDTask sendCMDTask = new SendCMDTask(token, "lock", mPassword.getText().toString(),
 									mConstactPhone.getText().toString(), client_id, mCurrentDevice.getDeviceId());
 							sendCMDTask.execute();
@@ -2412,7 +2418,7 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 					} else {
 						String token = mFindDeviceAccount.getAccessToken();
 						String client_id = "YOUR_CLIENT_ID";																						
-						if (mCurrentDevice.getDeviceId() != null) {							
+						if (mCurrentDevice != null && mCurrentDevice.getDeviceId() != null) {							
 							SendCMDTask sendCMDTask = new SendCMDTask(token, "cleanup", mPassword,
 									"", client_id, mCurrentDevice.getDeviceId());
 							sendCMDTask.execute();

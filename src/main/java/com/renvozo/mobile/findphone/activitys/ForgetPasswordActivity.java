@@ -234,6 +234,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
             mCaptchaTask = null;
         }
 
+        mTimeCounter.cancel();
         super.onDestroy();
     }
 

@@ -400,6 +400,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             mCaptchaTask.cancel(true);
             mCaptchaTask = null;
         }
+        mTimeCounter.cancel();
         super.onDestroy();
     }
 

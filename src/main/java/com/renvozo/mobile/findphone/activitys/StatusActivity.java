@@ -64,8 +64,7 @@ public class StatusActivity extends BaseActivity implements OnGetGeoCoderResultL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume starts a new task and replaces the reference, so onDestroy cancels only the
-		// latest one.
+		// Each resume cancels the previous task and starts a new one.
 		getStatus();
 	}
 
@@ -96,6 +95,9 @@ public class StatusActivity extends BaseActivity implements OnGetGeoCoderResultL
 		String token = mFindDeviceAccount.getAccessToken();
 		String client_id = "YOUR_CLIENT_ID";
 		String assign_device_id = mFindDeviceAccount.getCurrentFindDeviceId();
+		if (mGetStatusTask != null) {
+			mGetStatusTask.cancel(true);
+		}
 		mGetStatusTask = new GetStatusTask(assign_device_id, token, client_id,
 				getApplication());
 		mGetStatusTask.execute();
@@ -206,6 +208,7 @@ public class StatusActivity extends BaseActivity implements OnGetGeoCoderResultL
 			mGetStatusTask.cancel(true);
 			mGetStatusTask = null;
 		}
+		mSearch.destroy();
 		super.onDestroy();
 	}
 

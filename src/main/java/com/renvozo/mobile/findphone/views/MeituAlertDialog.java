@@ -120,7 +120,7 @@ public class MeituAlertDialog extends Dialog {
 
 		EditText text = new EditText(mContext);
 		if (pIsPassword) {
-			text.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			text.setTransformationMethod(PasswordTransformationMethod
 					.getInstance());
 		}

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 
 import com.android.internal.telephony.ISms;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
 import com.renvozo.mobile.findphone.AppTestBase;
 import com.renvozo.mobile.findphone.R;
 import com.renvozo.mobile.findphone.account.FindDeviceAccount;
@@ -34,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -97,7 +104,63 @@ public class FindMeituActivityTest extends AppTestBase {
         }
         assertEquals("the bubble and the target marker", 2, markers);
         assertEquals("imei-1", new FindDeviceAccount(app).getCurrentFindDeviceId());
-        assertTrue(cloud.commands().contains("get_position"));
+        waitFor(() -> cloud.commands().contains("get_position"));
+    }
+
+    @Test
+    public void theFindersHeadingTurnsItsArrowOnlyWhileTheScreenShows() throws Exception {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+        shadowOf(sensors).addSensor(accelerometer);
+        shadowOf(sensors).addSensor(magnetic);
+        lostPhone("lat", "22.54", "lng", "113.95");
+        new FindDeviceAccount(app).setCurrentLocationLatLng(new LatLng(22.50, 113.95));
+        openFindScreen();
+        waitFor(() -> map().getVisibility() == View.VISIBLE);
+        Object firstMarker = ReflectionHelpers.getField(find, "mPositionMarker");
+        SensorEventListener first = ReflectionHelpers.getField(find, "mOrientationListener");
+        tap(R.id.refresh);
+        waitFor(() -> ReflectionHelpers.getField(find, "mPositionMarker") != firstMarker);
+        assertFalse("a redraw stops the old heading listener", shadowOf(sensors).hasListener(first));
+
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, 9.8f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(magnetic, new float[] {0f, 30f, -40f}).build());
+        Handler heading = ReflectionHelpers.getField(find, "mRefreshMapOrientationHandler");
+        assertTrue(heading.hasMessages(0));
+        controller.pause();
+        assertFalse("the arrow stops with the screen", heading.hasMessages(0));
+        controller.resume();
+    }
+
+    @Test
+    public void aPhoneThatWasOfflineIsShownAgainWhenItReportsAPosition() throws Exception {
+        lostPhone("lat", "22.54", "lng", "113.95");
+        openFindScreen();
+        waitFor(() -> map().getVisibility() == View.VISIBLE);
+        openLostPhone(ownerToken, "imei-1", "Lost phone", SIM, "network", "0");
+        controller.pause().resume();
+        waitFor(() -> map().getVisibility() == View.GONE);
+        openLostPhone(ownerToken, "imei-1", "Lost phone", SIM, "network", "1", "lat", "22.55", "lng", "113.96");
+        // Ringing polls the state after a second.
+        tap(R.id.cmd_ringtone);
+        clickButton(shownDialog(), app.getString(R.string.meitu_common_ok));
+        waitFor(() -> map().getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void lockBeforeAnyPhoneIsLoadedSendsNothing() throws Exception {
+        lostPhone();
+        // Out of reach, the cloud loads no phone.
+        cloud.stop();
+        openFindScreen();
+        tap(R.id.cmd_lock);
+        FindMeituActivity.LockFindMeituConfirmDialog dialog = (FindMeituActivity.LockFindMeituConfirmDialog) shownDialog();
+        ((EditText) ReflectionHelpers.getField(dialog, "mPassword")).setText(PASSWORD);
+        dialog.mPositiveButton.performClick();
+        assertTrue(dialog.isShowing());
     }
 
     @Test
