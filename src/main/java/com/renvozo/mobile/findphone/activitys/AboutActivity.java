@@ -236,6 +236,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                         showUpdateAPPDialog(mCheckVersionResult.getCaption(), (getString(R.string.version_code) + mCheckVersionResult.getVersion() + "\n") + mCheckVersionResult
                                 .getDescription());
                     }
+                } else {
+                    setViewsEnabled(true);
                 }
             }
 

@@ -891,10 +891,16 @@ public class FindMeituActivity extends Activity implements View.OnClickListener 
 	}
 	
 	/**
-	 * Title is ignored; only a short toast is shown.
+	 * Title is ignored; only a short toast is shown, on the UI thread, as the background
+	 * requests call it too.
 	 */
-	private void showErrorDialog(String title, String message) {
-		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+	private void showErrorDialog(String title, final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(FindMeituActivity.this, message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	/**
