@@ -124,15 +124,23 @@ public class FindMeituActivityTest extends AppTestBase {
         waitFor(() -> ReflectionHelpers.getField(find, "mPositionMarker") != firstMarker);
         assertFalse("a redraw stops the old heading listener", shadowOf(sensors).hasListener(first));
 
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, 9.8f}).build());
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(magnetic, new float[] {0f, 30f, -40f}).build());
         Handler heading = ReflectionHelpers.getField(find, "mRefreshMapOrientationHandler");
+        turnPhone(accelerometer, magnetic);
         assertTrue(heading.hasMessages(0));
         controller.pause();
         assertFalse("the arrow stops with the screen", heading.hasMessages(0));
         controller.resume();
+        waitFor(() -> shadowOf(sensors).hasListener(ReflectionHelpers.getField(find, "mOrientationListener")));
+        turnPhone(accelerometer, magnetic);
+        assertTrue("and turns again when it shows", heading.hasMessages(0));
+    }
+
+    private void turnPhone(Sensor accelerometer, Sensor magnetic) {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(accelerometer, new float[] {0f, 0f, 9.8f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(magnetic, new float[] {0f, 30f, -40f}).build());
     }
 
     @Test
