@@ -139,7 +139,7 @@ public class FindCloudServer {
             if (path.equals("/users/appcaptcha.html")) {
                 send(exchange, 200, "image/png", captchaImage(params.get("device_id")));
             } else if (path.startsWith("/download/")) {
-                send(exchange, 200, "application/vnd.android.package-archive", apk());
+                send(exchange, 200, "application/vnd.android.package-archive", apk(), mApkWithLength);
             } else {
                 JSONObject reply;
                 synchronized (this) {
@@ -547,10 +547,15 @@ public class FindCloudServer {
         return params;
     }
 
-    private void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        send(exchange, status, type, body, true);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body, boolean withLength)
+            throws IOException {
         exchange.getResponseHeaders().add("Content-Type", type);
         // Length 0 streams the body without a Content-Length.
-        exchange.sendResponseHeaders(status, mApkWithLength || !type.endsWith("archive") ? body.length : 0);
+        exchange.sendResponseHeaders(status, withLength ? body.length : 0);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

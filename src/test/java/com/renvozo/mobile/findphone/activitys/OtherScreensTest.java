@@ -83,6 +83,7 @@ public class OtherScreensTest extends AppTestBase {
         new FindDeviceAccount(app).setAccessToken(registerAccount(PHONE, "secret1"));
         cloud.setLatestVersion("1.1");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // Once with the apk's length, once streamed without it.
         for (boolean withLength : new boolean[] {true, false}) {
             cloud.setApkWithLength(withLength);
@@ -91,7 +92,6 @@ public class OtherScreensTest extends AppTestBase {
             assertTrue(shows(update, app.getString(R.string.version_code) + "1.1\nFixes and improvements."));
             clickButton(update, app.getString(R.string.update));
             runStartedServices(UpdateVersionService.class);
-            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             waitFor(() -> {
                 if (shadowOf(notifications).getAllNotifications().isEmpty()) {
                     return false;
