@@ -158,13 +158,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mPassHint.setVisibility(View.GONE);
         mStrength = (TextView) findViewById(R.id.level);
         mStrengthHint = (TextView) findViewById(R.id.tips);
-        mDivider = (View) findViewById(R.id.div_pass);
-        mStrengthBar1 = (View) findViewById(R.id.bar1);
-        mStrengthBar2 = (View) findViewById(R.id.bar2);
-        mStrengthBar3 = (View) findViewById(R.id.bar3);
+        mDivider = findViewById(R.id.div_pass);
+        mStrengthBar1 = findViewById(R.id.bar1);
+        mStrengthBar2 = findViewById(R.id.bar2);
+        mStrengthBar3 = findViewById(R.id.bar3);
 
         mGraphAuthView = (LinearLayout) findViewById(R.id.graph_auth);
-        mGraphAuthLine = (View) findViewById(R.id.line5);
+        mGraphAuthLine = findViewById(R.id.line5);
         mGraphAuthEditText = (EditText) findViewById(R.id.meitu_graph_auth_code);
         mGraphAuthImageView = (ImageView) findViewById(R.id.graph_auth_code);
         mGraphAuthImageView.setOnClickListener(new View.OnClickListener() {
