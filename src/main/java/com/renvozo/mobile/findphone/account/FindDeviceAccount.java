@@ -218,8 +218,7 @@ public class FindDeviceAccount extends Account {
 	
 	public String getCurrentFindDeviceId() {
 		// Unlike the credential getters, this is not gated by the online flag.
-		String device_id = mPreferences.getString("current_find_device_id", "");
-		return device_id;
+		return mPreferences.getString("current_find_device_id", "");
 	}
 
 }

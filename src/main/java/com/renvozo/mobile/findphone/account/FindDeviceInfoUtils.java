@@ -23,8 +23,7 @@ public final class FindDeviceInfoUtils
     public static String getCID(Context pContext)
     {
         SharedPreferences preferences = pContext.getSharedPreferences("findmeitu", pContext.MODE_PRIVATE);
-        String clientid = preferences.getString("client_id", "");
-        return clientid;
+        return preferences.getString("client_id", "");
     }
     
     public static void saveLosePhoneType(Context pContext, String pLosePhoneType) 
@@ -39,8 +38,7 @@ public final class FindDeviceInfoUtils
     {
         SharedPreferences preferences = pContext.getSharedPreferences("findmeitu", pContext.MODE_PRIVATE);
         // Returns "" when unset or after removeLosePhoneType.
-        String clientid = preferences.getString("lose_phone_type", "");
-        return clientid;
+        return preferences.getString("lose_phone_type", "");
     }
     
     public static void removeLosePhoneType(Context pContext) 
@@ -57,8 +55,7 @@ public final class FindDeviceInfoUtils
     public static String getLastShowLoseInfoTimestamp(Context pContext) 
     {
         SharedPreferences preferences = pContext.getSharedPreferences("findmeitu", pContext.MODE_PRIVATE);
-        String timeStamp = preferences.getString("last_show_lose_info_timestamp", "");
-        return timeStamp;
+        return preferences.getString("last_show_lose_info_timestamp", "");
     }
     
     public static void saveLastShowLoseInfoTimestamp(Context pContext, String pTimestamp) {

@@ -25,8 +25,7 @@ public class CMDStatusHelper {
     public static String getAlarmingStatus(Context ctx) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("findmeitu",
                 Context.MODE_PRIVATE);
-        String isAlarming = sharedPreferences.getString("is_alarming", "");
-        return isAlarming;
+        return sharedPreferences.getString("is_alarming", "");
     }
     
     /**
@@ -57,8 +56,7 @@ public class CMDStatusHelper {
     public static String getLockStatus(Context ctx) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("findmeitu",
                 Context.MODE_PRIVATE);
-        String isLocked = sharedPreferences.getString("is_locked", "");
-        return isLocked;
+        return sharedPreferences.getString("is_locked", "");
     }
 
     /**

@@ -51,8 +51,7 @@ public class EnableLoseDeviceConnHelper {
 
 
     private boolean getEnableLoseDeviceConn() {
-        boolean enableLoseDeviceConn = mContext.getResources().getBoolean(R.bool.if_enable_lose_device_conn);
-        return enableLoseDeviceConn;
+        return mContext.getResources().getBoolean(R.bool.if_enable_lose_device_conn);
     }
 
     /**

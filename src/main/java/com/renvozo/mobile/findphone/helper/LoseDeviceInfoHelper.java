@@ -32,8 +32,7 @@ public class LoseDeviceInfoHelper {
     public static String getLoseDeviceSim(Context ctx) {
         SharedPreferences sharedPreferences = ctx.getSharedPreferences("findmeitu",
                 Context.MODE_PRIVATE);
-        String sim = sharedPreferences.getString("lately_lose_device_sim", "");
-        return sim;
+        return sharedPreferences.getString("lately_lose_device_sim", "");
     }
 
     public static void clearLoseDeviceSim(Context ctx) {

@@ -87,8 +87,7 @@ public final class Utils {
     public static String getPhoneNumber(Context context) {
         TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String number = telephonyManager.getLine1Number();
-        return number;
+        return telephonyManager.getLine1Number();
     }
     public static String getTimeInterval (Date date1 , Date date2,Context context) {
         StringBuffer result = new StringBuffer();
@@ -176,8 +175,7 @@ public final class Utils {
         try {
             PackageManager manager = context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            String version = info.versionName;
-            return version;
+            return info.versionName;
         } catch (Exception e) {
             e.printStackTrace();
             // An empty string means the package info could not be read.
@@ -222,8 +220,7 @@ public final class Utils {
 
         addViewContent.buildDrawingCache();
         Bitmap cacheBitmap = addViewContent.getDrawingCache();
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
     }
 
     /**
@@ -278,8 +275,7 @@ public final class Utils {
      * @return
      */
     public static String getCurrentCountry() {
-        String ss = Locale.getDefault().toString();
-        return ss;
+        return Locale.getDefault().toString();
     }
 
     /**
@@ -354,8 +350,7 @@ public final class Utils {
                 Context.MODE_PRIVATE);
         // It defaults to true when nothing was saved, so removeOpenLocationPermission restores the
         // enabled state.
-        Boolean isOpenLocation = s.getBoolean("is_location_permission_opened", true);
-        return isOpenLocation;
+        return s.getBoolean("is_location_permission_opened", true);
     }
 
     /**
@@ -401,8 +396,7 @@ public final class Utils {
         } else {
             if(date.getYear()!=now.getYear()){
                 DateFormat df = new SimpleDateFormat("yyyy-M-dd HH:mm");
-                String time = df.format(date);
-                return time;
+                return df.format(date);
             } else {
                 // Only the day of the month is compared within the same month. The 1st against the
                 // previous month's 31st goes to the month branch and shows a date, not

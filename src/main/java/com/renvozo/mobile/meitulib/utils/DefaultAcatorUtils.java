@@ -472,8 +472,7 @@ public class DefaultAcatorUtils {
 		@Override
 		public InputStream getStringBasedPhotoStream(Context pContext, String pName, String pLookKey, int pSize) {
 
-			InputStream result = outBitmap(pContext, pLookKey, nameToHeader(pName), pSize);
-			return result;
+			return outBitmap(pContext, pLookKey, nameToHeader(pName), pSize);
 		}
 
 		@Override
@@ -567,8 +566,7 @@ public class DefaultAcatorUtils {
 				// the bitmap, so the returned stream no longer depends on the bitmap.
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-				ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
-				return bais;
+				return new ByteArrayInputStream(baos.toByteArray());
 			} finally {
 				if (bitmap != null) {
 					bitmap.recycle();
