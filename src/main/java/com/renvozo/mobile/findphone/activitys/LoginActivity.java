@@ -27,6 +27,7 @@ import com.renvozo.mobile.findphone.cloud.helper.MetaLoginData;
 import com.renvozo.mobile.findphone.exception.GetGraphAuthCodeException;
 import com.renvozo.mobile.findphone.listener.MeituPasswordTextWatcher;
 import com.renvozo.mobile.findphone.push.InitializePushService;
+import com.renvozo.mobile.findphone.utils.Constant;
 import com.renvozo.mobile.findphone.utils.Log;
 import com.renvozo.mobile.findphone.utils.Utils;
 import com.renvozo.mobile.findphone.views.MeituAlertDialog;
@@ -99,7 +100,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         // The flag defaults to 1 when the extra is absent. Flag 1 selects the find-mode tips,
         // sends a CID and client id, and is the only value that processProcessLoginResult acts on
         // after a successful login.
-        mFlag = this.getIntent().getIntExtra("account_flag", 1);
+        mFlag = this.getIntent().getIntExtra("account_flag", Constant.FLAG_FIND_ACCOUNT_LOGIN);
         mPhoneNumber = this.getIntent().getStringExtra("phone");
         mContext = this;
         mAccountManager = FindMeituAccountManager.getInstance(mContext);
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
         mGraphAuthCodeView = findViewById(R.id.auth);
         mGraphAuthCodeLine = findViewById(R.id.line3);
         mTipsLoginTextView = (TextView) findViewById(R.id.tips_login_txt);
-        if (mFlag == 1) {
+        if (mFlag == Constant.FLAG_FIND_ACCOUNT_LOGIN) {
             mTipsLoginTextView.setText(R.string.tips_txt_login_find);
         } else {
             mTipsLoginTextView.setText(R.string.tips_txt_login_guard);
@@ -327,11 +328,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
             mAccountInfo.setPassword(result.password);
         }
         Log.d(LOG_TAG + "accountInfo = " + mAccountInfo);
-        getApplication();
         if (mAccountInfo != null) {
             Log.d(LOG_TAG + "mFlag is " + mFlag);
             switch (mFlag) {
-                case 1:
+                case Constant.FLAG_FIND_ACCOUNT_LOGIN:
                     boolean isExistMaster = mAccountInfo.getIsExistMaster();
                     // The account has no master device. OK clears both fields so another account
                     // can be entered, and Cancel closes the screen.
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                mFlag = 1;
+                                mFlag = Constant.FLAG_FIND_ACCOUNT_LOGIN;
                                 setViewsEnabled(true);
                                 mAccount.setText("");
                                 mPassword.setText("");
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 String client_id = "";
                 // The CID and the fixed client id are sent only for flag 1. Other flags send empty
                 // strings.
-                if (mFlag == 1) {
+                if (mFlag == Constant.FLAG_FIND_ACCOUNT_LOGIN) {
                     isNeedActive = false;
                     cid = FindDeviceInfoUtils.getCID(getApplication());
                     client_id = "2035867221";

@@ -22,6 +22,7 @@ import com.renvozo.mobile.findphone.account.FindDeviceAccount;
 import com.renvozo.mobile.findphone.account.FindMeituAccountManager;
 import com.renvozo.mobile.findphone.helper.PermissionHelper;
 import com.renvozo.mobile.findphone.push.InitializePushService;
+import com.renvozo.mobile.findphone.utils.Constant;
 import com.renvozo.mobile.findphone.utils.Log;
 import com.renvozo.mobile.findphone.utils.Utils;
 import com.renvozo.mobile.findphone.views.MeituAlertDialog;
@@ -202,7 +203,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				Intent loginFindDeviceIntent = new Intent();
 				loginFindDeviceIntent.setClass(this, LoginActivity.class);
-				loginFindDeviceIntent.putExtra("account_flag", 1);
+				loginFindDeviceIntent.putExtra("account_flag", Constant.FLAG_FIND_ACCOUNT_LOGIN);
 				startActivity(loginFindDeviceIntent);
 			}
 			break;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.renvozo.mobile.findphone.R;
 import com.renvozo.mobile.findphone.account.FindDeviceAccount;
 import com.renvozo.mobile.findphone.account.FindMeituAccountManager;
+import com.renvozo.mobile.findphone.utils.Constant;
 import com.renvozo.mobile.findphone.utils.Utils;
 import com.renvozo.mobile.findphone.views.MeituAlertDialog;
 
@@ -96,7 +97,7 @@ public class NotMeituSettingsActivity extends BaseActivity implements
 	private void goToLoginForFindDevice() {
 		Intent intent = new Intent();
 		intent.setClass(this, LoginActivity.class);
-		intent.putExtra("account_flag", 1);
+		intent.putExtra("account_flag", Constant.FLAG_FIND_ACCOUNT_LOGIN);
 		startActivity(intent);
 		finish();
 	}
