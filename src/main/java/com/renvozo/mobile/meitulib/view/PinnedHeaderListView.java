@@ -629,13 +629,13 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
             // mHasDone marks a gesture that started inside the bar. Later events are handled only
             // while it is set, so drags that begin elsewhere pass through.
             if (event.getAction() == MotionEvent.ACTION_DOWN || mHasDone) {
+                // Lifting or cancelling ends the gesture, inside the bar or outside it.
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    mHasDone = false;
+                }
                 if (mBound.contains((int) event.getX(), (int) event.getY())) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN && !mHasDone) {
                         mHasDone = true;
-                    }
-
-                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        mHasDone = false;
                     }
 
                     // get touch letter
@@ -706,9 +706,6 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
                 } else {
                     // Leaving the bar mid-gesture clears the highlight but keeps mHasDone set until
                     // the gesture ends, so returning to the bar continues it.
-                    if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                        mHasDone = false;
-                    }
                     processTouchClear();
                     return super.onTouchEvent(event);
                 }
